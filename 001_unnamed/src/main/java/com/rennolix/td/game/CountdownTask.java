@@ -1,0 +1,40 @@
+package com.rennolix.td.game;
+
+import java.util.TimerTask;
+
+import unnamed.ImageCache;
+import unnamed.WaveLayout;
+
+final class CountdownTask extends TimerTask {
+    private boolean paused;
+    private final boolean startPaused;
+    private final GameSession session;
+
+    CountdownTask(GameSession session, final boolean startState)  {
+        this.session = session;
+        this.startPaused = startState;
+        this.paused = startPaused;
+    }
+
+    public final void run() {
+        if (session.player.getCountdown() == 0 || paused) {
+            ImageCache.getInstance().clearCache();
+            System.gc();
+            GameSession.setPaused(session, paused);
+            if(paused) {
+                paused = false;
+            } else {
+                final WaveLayout wave = (WaveLayout) GameSession.getWaves(session).elementAt(GameSession.getWaveIndex(session));
+                // stop once the last slot has been reached
+                if(wave.getCurrentIndex() >= wave.getSlots().length - 1) {
+                    cancel();
+                } else {
+                    session.player.setWave(wave);
+                    session.player.setCountdown(session.player.getCurrentWave().getTotal());
+                }
+            }
+        } else {
+            session.player.setCountdown(session.player.getCountdown() - 1);
+        }
+    }
+}

@@ -1,0 +1,458 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.LayerManager;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class Enemy extends Classification {
+  private Path route;
+  private int routeStep;
+  private int targetX;
+  private int targetY;
+  private int health;
+  private int maxHealth;
+  private double speed;
+  private boolean alive;
+  private boolean escaped;
+  private double fractionalMove;
+  private LayerManager layers;
+  private Projectile trail;
+  private Projectile weapon;
+  private int[] frames;
+  private byte direction;
+  private RaceInfo projectile;
+  private int tileX, tileY;
+  private int frameDelay;
+  private long lastFrameTime;
+  private int frameCount;
+  private ProgressBar healthBar;
+  private Image healthBarImage;
+  private Sprite healthBarSprite;
+
+  private int poisonAmount;
+  private int poisonDelay;
+  private long lastPoisonTime;
+
+  private double slowAmount;
+  private int slowDuration;
+  private long lastSlowTime;
+
+  public Enemy(String imagePath, int frameCount) {
+    super(imagePath, ImageCache.getInstance().loadImage(imagePath).getWidth() / (frameCount * 4), ImageCache
+        .getInstance().loadImage(imagePath).getHeight());
+    this.frameCount = frameCount;
+    alive = true;
+    escaped = false;
+    fractionalMove = 0;
+  }
+
+  protected final Sprite getSprite() {
+    if (healthBar == null) {
+      frames = new int[frameCount];
+      for (int f = 0; f < frameCount; f++) {
+        frames[f] = f;
+      }
+      super.getSprite().setFrameSequence(frames);
+
+      healthBar = new ProgressBar();
+      healthBar.setColor(0xff0000);
+      healthBar.setSize(getSprite().getWidth(), 4);
+      healthBar.setPercent(100);
+      healthBarImage = Image.createImage(getSprite().getWidth(), 4);
+      healthBar.paint(healthBarImage.getGraphics());
+      healthBarSprite = new Sprite(healthBarImage);
+      healthBarSprite.setPosition(getX2(), getY2()
+          - healthBarSprite.getHeight() - 1);
+    }
+
+    return super.getSprite();
+  }
+
+  private void updateHealthBar() {
+    if (healthBar == null) {
+      return;
+    }
+    Graphics g = healthBarImage.getGraphics();
+    if (poisonAmount > 0 && slowAmount > 0) {
+      healthBar.setColor(0x8888);
+    } else if (poisonAmount > 0) {
+      healthBar.setColor(0xff00);
+    } else if (slowAmount > 0) {
+      healthBar.setColor(0xffff);
+    } else {
+      healthBar.setColor(0xff0000);
+    }
+    healthBar.setPercent(health * 100 / maxHealth);
+    healthBar.paint(g);
+    healthBarSprite.setImage(healthBarImage, getSprite().getWidth(), 4);
+  }
+  
+  /**
+   * Copies properties of instance.
+   * @return Instance properties copy.
+   */
+  public final Enemy copy(){
+    Enemy clone;
+    (clone = new Enemy(this.getImagePath(), this.frameCount))
+    .setTileY(this.getId());
+    clone.direction = this.direction;
+    clone.setHealth(health);
+    clone.weapon = this.weapon;
+    clone.trail = this.trail;
+    clone.speed = this.speed;
+    clone.setLevel(this.getLevel());
+    clone.setRoute(this.route);
+    clone.setTileX(this.getPrice());
+    clone.tileX = this.tileX;
+    clone.tileY = this.tileY;
+    clone.projectile = this.projectile;
+    clone.frameDelay = this.frameDelay;
+    return clone;
+  }
+  
+  private void setAnimationFrame(int row) {
+    for (int f = frameCount - 1; f >= 0; f--) {
+      frames[f] = (row * frameCount) + f;
+    }
+    getSprite().setFrameSequence(frames);
+  }
+
+  /**
+   * Gets the projectile.
+   *
+   * @return the projectile
+   */
+  public final RaceInfo getProjectile() {
+    return projectile;
+  }
+
+  /**
+   * Sets the projectile.
+   *
+   * @param info the new projectile
+   */
+  public final void setProjectile(RaceInfo info) {
+    projectile = info;
+  }
+
+  /**
+   * Sets the frame delay.
+   *
+   * @param delay the new frame delay
+   */
+  public final void setFrameDelay(int delay) {
+    frameDelay = delay;
+  }
+
+  /**
+   * Gets the tile y.
+   *
+   * @return the tile y
+   */
+  public final int getTileY() {
+    return tileY;
+  }
+
+  /**
+   * Sets the tile y.
+   *
+   * @param y the new tile y
+   */
+  public final void setTileY(int y) {
+    tileY = y;
+  }
+
+  /**
+   * Gets the tile x.
+   *
+   * @return the tile x
+   */
+  public final int getTileX() {
+    return tileX;
+  }
+
+  /**
+   * Sets the tile x.
+   *
+   * @param x the new tile x
+   */
+  public final void setTileX(int x) {
+    tileX = x;
+  }
+
+  /**
+   * Gets the direction.
+   *
+   * @return the direction
+   */
+  public final byte getDirection() {
+    return direction;
+  }
+
+  /**
+   * Sets the direction.
+   *
+   * @param value the new direction
+   */
+  public final void setDirection(byte value) {
+    direction = value;
+  }
+
+  public final void slow(double amount, int duration) {
+    if (slowAmount > 0) {
+      speed += slowAmount;
+    }
+    if (amount >= speed) {
+      amount = speed - 0.5;
+    }
+    slowAmount = amount;
+    slowDuration = duration;
+    speed -= amount;
+    lastSlowTime = System.currentTimeMillis();
+  }
+
+  /**
+   * Sets the poison.
+   *
+   * @param amount the amount
+   * @param delay the delay
+   */
+  public final void setPoison(int amount, int delay) {
+    poisonAmount = amount;
+    poisonDelay = delay;
+    if (lastPoisonTime == 0) {
+      lastPoisonTime = System.currentTimeMillis();
+    }
+  }
+
+  /**
+   * Gets the health.
+   *
+   * @return the health
+   */
+  public final int getHealth() {
+    return health;
+  }
+
+  /**
+   * Sets the health.
+   *
+   * @param newHealth the new health
+   */
+  public final synchronized void setHealth(int newHealth) {
+    health = newHealth;
+    if (maxHealth == 0) {
+      maxHealth = health;
+    }
+    updateHealthBar();
+    if (health <= 0) {
+      alive = false;
+      layers.remove(getSprite());
+      layers.remove(healthBarSprite);
+    }
+  }
+
+  /**
+   * Sets the route.
+   *
+   * @param newRoute the new route
+   */
+  public final void setRoute(Path newRoute) {
+    route = newRoute;
+    if (route == null) {
+      return;
+    }
+    targetX = route.getNextX(-1);
+    targetY = route.getNextY(-1);
+    this.setSpritePosition(targetX, targetY);
+    healthBarSprite.setPosition(getSprite().getX(), getY2()
+        - healthBarSprite.getHeight() - 1);
+    routeStep = 0;
+  }
+
+  /**
+   * Checks for escaped.
+   *
+   * @return true, if successful
+   */
+  public final boolean hasEscaped() {
+    return escaped;
+  }
+
+  /**
+   * Sets the speed.
+   *
+   * @param newSpeed the new speed
+   */
+  public final void setSpeed(double newSpeed) {
+    speed = newSpeed;
+  }
+
+  /**
+   * Gets the weapon alt.
+   *
+   * @return the weapon alt
+   */
+  public final Projectile getWeaponAlt() {
+    return weapon;
+  }
+
+  /**
+   * Sets the weapon alt.
+   *
+   * @param newWeaponAlt the new weapon alt
+   */
+  public final void setWeaponAlt(Projectile newWeaponAlt) {
+    weapon = newWeaponAlt;
+  }
+
+  /**
+   * Gets the trail.
+   *
+   * @return the trail
+   */
+  public final Projectile getTrail() {
+    return trail;
+  }
+
+  /**
+   * Sets the trail.
+   *
+   * @param newProjectile the new trail
+   */
+  public final void setTrail(Projectile newProjectile) {
+    trail = newProjectile;
+  }
+
+  /**
+   * Gets the x2.
+   *
+   * @return the x2
+   */
+  public final int getX2() {
+    return getSprite().getX();
+  }
+
+  /**
+   * Gets the y2.
+   *
+   * @return the y2
+   */
+  public final int getY2() {
+    return getSprite().getY() + (getSprite().getHeight() - 15);
+  }
+
+  /**
+   * Sets the sprite position.
+   *
+   * @param x the x
+   * @param y the y
+   */
+  private void setSpritePosition(int x, int y) {
+    getSprite().setPosition(x, y - getSprite().getHeight() + 15);
+  }
+
+  /**
+   * Checks if is alive.
+   *
+   * @return true, if is alive
+   */
+  public final boolean isAlive() {
+    return alive;
+  }
+
+  /**
+   * Adds the to.
+   *
+   * @param manager the manager
+   * @param index the index
+   */
+  public final void addTo(LayerManager manager, int index) {
+    layers = manager;
+
+    layers.insert(getSprite(), index);
+    layers.insert(healthBarSprite, 0);
+  }
+
+  /**
+   * Update.
+   */
+  public final void update() {
+    if (alive == false) {
+      return;
+    }
+
+    if (getSprite().getX() + speed > targetX
+        && getSprite().getX() - speed < targetX) {
+      setSpritePosition(targetX, getY2());
+    }
+    if (getY2() + speed > targetY && getY2() - speed < targetY) {
+      this.setSpritePosition(getSprite().getX(), targetY);
+    }
+
+    if (getSprite().getX() == targetX && getY2() == targetY) {
+      try {
+        // each route direction selects its row of the sprite sheet
+        switch (route.getSegmentDirection(routeStep)) {
+          case 1:
+            setAnimationFrame(2);
+            break;
+          case 2:
+            setAnimationFrame(3);
+            break;
+          case 4:
+            setAnimationFrame(1);
+            break;
+          case 8:
+            setAnimationFrame(0);
+            break;
+        }
+        targetX = route.getNextX(routeStep);
+        targetY = route.getNextY(routeStep);
+      } catch (Exception e) {
+        alive = false;
+        layers.remove(getSprite());
+        layers.remove(healthBarSprite);
+        escaped = true;
+      }
+      routeStep++;
+    } else if (getSprite().getX() < targetX) {
+      getSprite().move((int) (speed + fractionalMove), 0);
+    } else if (getSprite().getX() > targetX) {
+      getSprite().move((int) -(speed + fractionalMove), 0);
+    } else if (getY2() < targetY) {
+      getSprite().move(0, (int) (speed + fractionalMove));
+    } else if (getY2() > targetY) {
+      getSprite().move(0, (int) -(speed + fractionalMove));
+    }
+
+    fractionalMove = (speed + fractionalMove) % 1;
+
+    long now = System.currentTimeMillis();
+    if (poisonAmount > 0) {
+      if (now - lastPoisonTime > poisonDelay) {
+        setHealth(health - poisonAmount);
+        poisonAmount--;
+        lastPoisonTime = poisonAmount == 0 ? 0 : now;
+      }
+    }
+
+    if (slowAmount > 0 && now - lastSlowTime > slowDuration) {
+      speed += slowAmount;
+      slowAmount = slowDuration = 0;
+      lastSlowTime = 0;
+      updateHealthBar();
+    }
+
+    if (now - lastFrameTime > frameDelay) {
+      getSprite().nextFrame();
+      lastFrameTime = System.currentTimeMillis();
+    }
+
+    // move the healthbar above the enemy
+    healthBarSprite.setPosition(getSprite().getX(), getSprite().getY()
+        - healthBarSprite.getHeight() - 1);
+  }
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class PlainGameObject extends NamedValue {
+
+    public PlainGameObject() {
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public final class ImageData {
+    public ImageData(int[] rawPixelData, boolean flag) {
+        this(rawPixelData, new byte[0], flag);
+    }
+
+    public ImageData(int[] rawPixelData, byte[] cmapPixelData, boolean flag) {
+        NullChecks.checkNotNull(rawPixelData, "rawPixelData");
+        NullChecks.checkNotNull(cmapPixelData, "cmapPixelData");
+    }
+}
