@@ -121,9 +121,9 @@ public final class CardInfoPanel extends PositionedItem {
 		clear();
 		setIndex(card.getAmmo());
 
-		addLine("Name: " + card.getDisplayName());
+		addLine("Name: " + card.getValue());
 		addLine("Cost: " + card.getTeam() + "   Range: " + card.getSightRange() + "   Damage: " + damage);
-		addLine("Fires: " + Projectile.describeTargetMask(targetMask) + "   Type: " + type);
+		addLine("Fires: " + Projectile.nameOf(targetMask) + "   Type: " + type);
 		if (context != null) {
 			addLine(context);
 		}

@@ -95,15 +95,15 @@ public final class Enemy extends Classification {
   public final Enemy copy(){
     Enemy clone;
     (clone = new Enemy(this.getImagePath(), this.frameCount))
-    .setTileY(this.getId());
+    .setKey(this.getKey());
     clone.direction = this.direction;
     clone.setHealth(health);
     clone.weapon = this.weapon;
     clone.trail = this.trail;
     clone.speed = this.speed;
-    clone.setLevel(this.getLevel());
+    clone.setValue(this.getValue());
     clone.setRoute(this.route);
-    clone.setTileX(this.getPrice());
+    clone.setCount(this.getCount());
     clone.tileX = this.tileX;
     clone.tileY = this.tileY;
     clone.projectile = this.projectile;

@@ -49,13 +49,13 @@ public final class GameBoard {
 		cursor = new GridSprite(ImageCache.getInstance().loadImage("/res/image/ingame/cursor.png"));
 
 		deadAnimation = new ParticleTrail(ImageCache.getInstance().loadImage("/res/image/ingame/dead.png"), this.layers, 3, true);
-		rangeLayer.addToLayer(layers);
+		rangeLayer.addTo(layers);
 		lowerLayer.addTo(layers);
 		baseLayer.addTo(layers);
 		upperLayer.addTo(layers);
 		cursor.addToLayer(layers);
-		groundLayer.addToLayer(layers);
-		blockLayer.addToLayer(layers);
+		groundLayer.addTo(layers);
+		blockLayer.addTo(layers);
 		tileLayer.addTo(layers);
 
 		tileSize = ImageCache.getInstance().loadImage(info.getTowerset()).getWidth() / 15;
@@ -157,7 +157,7 @@ public final class GameBoard {
 	}
 
 	public final int getGround(final int x, final int y) {
-		return groundLayer.getCellValue(x, y);
+		return groundLayer.getCell(x, y);
 	}
 
 	public final PlayerUnit getActorAt(final int x, final int y) {

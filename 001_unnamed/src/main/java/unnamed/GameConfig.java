@@ -158,7 +158,7 @@ public final class GameConfig {
    * @param font the font
    * @return the font
    */
-  public final Font getFont(String font) {
+  public final ImageLoader getFont(String font) {
     if (!this.loadedFonts.containsKey(font)) {
       try {
         this.loadFont(font);
@@ -167,7 +167,7 @@ public final class GameConfig {
         this.loadFont(font);
       }
     }
-    return (Font) this.loadedFonts.get(font);
+    return (ImageLoader) this.loadedFonts.get(font);
   }
 
   public final void clearLoadedFonts() {

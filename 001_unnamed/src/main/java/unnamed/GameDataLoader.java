@@ -89,28 +89,28 @@ public final class GameDataLoader {
 
                 case 2:
                     PlayerUnit playerUnit = new PlayerUnit();
-                    playerUnit.setId(Camera.getTagText(element, "id"));
+                    playerUnit.setKey(Camera.getTagText(element, "id"));
                     playerUnit.setTeam(Camera.getTagInt(element, "cost"));
                     playerUnit.setAttack((Projectile) objectsById.get(Camera.getTagText(element, "fire_id")));
-                    playerUnit.setUnitName(Camera.getTagText(element, "name"));
+                    playerUnit.setValue(Camera.getTagText(element, "name"));
                     playerUnit.setSightRange(Camera.getTagInt(element, "range"));
-                    playerUnit.setType(PlayerUnit.typeFromName(Camera.getTagText(element, "type")));
+                    playerUnit.setCount(PlayerUnit.typeFromName(Camera.getTagText(element, "type")));
                     playerUnit.setHealth(Camera.getTagInt(element, "image_index"));
                     playerUnit.setRank(Camera.getTagInt(element, "menu_image_index"));
                     playerUnit.setAmmo(Camera.getTagInt(element, "big_image_index"));
                     playerUnit.setRange(Camera.getTagInt(element, "fire_delay_msec"));
-                    playerUnit.setConstructionDelay(Camera.getTagInt(element, "construction_delay_msec"));
+                    playerUnit.setFrameDelay(Camera.getTagInt(element, "construction_delay_msec"));
                     playerUnit.setName(Camera.getTagText(element, "upgrade_to_id"));
                     playerUnit.setProjectile((RaceInfo) objectsById.get(Camera.getTagText(element, "race_id")));
                     playerUnit.setEquipment((Trap) objectsById.get(Camera.getTagText(element, "hero_id")));
-                    objectsById.put(playerUnit.getId(), playerUnit);
+                    objectsById.put(playerUnit.getKey(), playerUnit);
                     result.addElement(playerUnit);
                     break;
 
                 case 9:
                     Trap hero = new Trap();
-                    hero.setId(Camera.getTagText(element, "id"));
-                    hero.setName(Camera.getTagText(element, "name"));
+                    hero.setKey(Camera.getTagText(element, "id"));
+                    hero.setValue(Camera.getTagText(element, "name"));
                     hero.setPeriod(Camera.getTagInt(element, "animation_delay"));
                     hero.setDamage(Camera.getTagInt(element, "hit_damage"));
                     hero.setDelay(Camera.getTagInt(element, "hit_delay"));
@@ -119,7 +119,7 @@ public final class GameDataLoader {
                     hero.setFrameImage(Camera.getTagText(element, "right_image"), 3);
                     hero.setFrameImage(Camera.getTagText(element, "up_image"), 1);
                     hero.setFrameImage(Camera.getTagText(element, "down_image"), 0);
-                    objectsById.put(hero.getId(), hero);
+                    objectsById.put(hero.getKey(), hero);
                     result.addElement(hero);
                     break;
 
@@ -138,32 +138,32 @@ public final class GameDataLoader {
 
                 case 0:
                     Enemy gameEnemy = new Enemy(Camera.getTagText(element, "image"), Camera.getTagInt(element, "number_of_frames"));
-                    gameEnemy.setId(Camera.getTagText(element, "id"));
-                    gameEnemy.setDirection(Enemy.parseClassification(Camera.getTagText(element, "classification")));
+                    gameEnemy.setKey(Camera.getTagText(element, "id"));
+                    gameEnemy.setDirection(Enemy.parse(Camera.getTagText(element, "classification")));
                     gameEnemy.setHealth(Camera.getTagInt(element, "hit_point"));
                     gameEnemy.setWeaponAlt((Projectile) objectsById.get(Camera.getTagText(element, "robustness_id")));
                     gameEnemy.setTrail((Projectile) objectsById.get(Camera.getTagText(element, "weakness_id")));
                     gameEnemy.setSpeed(Double.parseDouble(Camera.getTagText(element, "speed")));
-                    gameEnemy.setType(Camera.getTagInt(element, "type"));
-                    gameEnemy.setName(Camera.getTagText(element, "name"));
+                    gameEnemy.setCount(Camera.getTagInt(element, "type"));
+                    gameEnemy.setValue(Camera.getTagText(element, "name"));
                     gameEnemy.setTileX(Camera.getTagInt(element, "money_reward"));
                     gameEnemy.setTileY(Camera.getTagInt(element, "score_reward"));
                     gameEnemy.setProjectile((RaceInfo) objectsById.get(Camera.getTagText(element, "race_id")));
                     gameEnemy.setFrameDelay(Camera.getTagInt(element, "animation_delay"));
-                    objectsById.put(gameEnemy.getId(), gameEnemy);
+                    objectsById.put(gameEnemy.getKey(), gameEnemy);
                     result.addElement(gameEnemy);
                     break;
 
                 case 1:
                     Projectile gameFire = new Projectile(Camera.getTagText(element, "image"));
-                    gameFire.setId(Camera.getTagText(element, "id"));
-                    gameFire.setTargetMask(Projectile.parseClassification(Camera.getTagText(element, "classification")));
+                    gameFire.setKey(Camera.getTagText(element, "id"));
+                    gameFire.setTargetMask(Projectile.parse(Camera.getTagText(element, "classification")));
                     gameFire.setDamage(Camera.getTagInt(element, "damage"));
-                    gameFire.setType(Camera.getTagInt(element, "type"));
-                    gameFire.setName(Camera.getTagText(element, "name"));
+                    gameFire.setCount(Camera.getTagInt(element, "type"));
+                    gameFire.setValue(Camera.getTagText(element, "name"));
                     gameFire.setEffect(Camera.getTagInt(element, "poison_damage"), Camera.getTagInt(element, "poison_damage_delay_msec"));
                     gameFire.setSlow(Double.parseDouble(Camera.getTagText(element, "freeze_amount")), Camera.getTagInt(element, "freeze_duration"));
-                    objectsById.put(gameFire.getId(), gameFire);
+                    objectsById.put(gameFire.getKey(), gameFire);
                     result.addElement(gameFire);
                     break;
             }

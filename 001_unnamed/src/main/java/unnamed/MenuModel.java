@@ -277,8 +277,8 @@ public final class MenuModel {
 				String topScore;
 				String currentScore;
 			
-				lastScore = GameManager.getInstance().gameSettings.getValue("score:mylast");
-				topScore = GameManager.getInstance().gameSettings.getValue("score:mytop");				
+				lastScore = GameManager.getInstance().gameSettings.get("score:mylast");
+				topScore = GameManager.getInstance().gameSettings.get("score:mytop");				
 				if (lastScore != null) {
 					values += ";" + ScoreSubmitter.playerCity + " : " + lastScore;
 				}
@@ -288,7 +288,7 @@ public final class MenuModel {
 				// push all top scores
 				values = values + ";";
 				for (i = 1; i <= 10; i++) {
-					currentScore = GameManager.getInstance().gameSettings.getValue("score:top" + i);
+					currentScore = GameManager.getInstance().gameSettings.get("score:top" + i);
 					if (currentScore != null) {					
 						values = values + ";" + currentScore;
 					}
@@ -322,8 +322,8 @@ public final class MenuModel {
 				String topScore;
 				String currentScore;
 			
-				lastScore = GameManager.getInstance().gameSettings.getValue("score:mylast");
-				topScore = GameManager.getInstance().gameSettings.getValue("score:mytop");				
+				lastScore = GameManager.getInstance().gameSettings.get("score:mylast");
+				topScore = GameManager.getInstance().gameSettings.get("score:mytop");				
 				if (lastScore != null) {
 					values += ";" + ScoreSubmitter.playerCity + " : " + lastScore;
 				}
@@ -333,7 +333,7 @@ public final class MenuModel {
 				// push all top scores
 				values = values + ";";
 				for (i = 1; i <= 10; i++) {
-					currentScore = GameManager.getInstance().gameSettings.getValue("score:top" + i);
+					currentScore = GameManager.getInstance().gameSettings.get("score:top" + i);
 					if (currentScore != null) {					
 						values = values + ";" + currentScore;
 					}
@@ -355,7 +355,7 @@ public final class MenuModel {
 				item = (StringCycle)allItems.elementAt(i);
 				if (item.getHint() == null ||
 					// are we in this status?					
-					GameManager.getInstance().gameSettings.getValue(item.getHint()) != null
+					GameManager.getInstance().gameSettings.get(item.getHint()) != null
 				) {
 					visibleItems.addElement(item);
 				}

@@ -14,7 +14,7 @@ public final class ObjectChunkLoader extends
    * {@inheritDoc}
    */
   public final void parse(LevelData map) {
-    final int indexOfParamInProps = map.getConfig().getLayerPropertyIndex();
+    final int indexOfParamInProps = map.getConfig().getCursor();
     // read basic info
     int bytesBeforePropList = super.readInt();
     if (bytesBeforePropList < 16) { throw new ChunkException(

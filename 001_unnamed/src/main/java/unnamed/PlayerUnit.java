@@ -78,7 +78,7 @@ public final class PlayerUnit extends PlainGameObject {
   
   public final PlayerUnit copy(){
     PlayerUnit clone;
-    (clone = new PlayerUnit()).setRank(getId());
+    (clone = new PlayerUnit()).setKey(getKey());
     clone.team = this.team;
     if(this.attack!=null){
       clone.attack = this.attack.copy();
@@ -86,9 +86,9 @@ public final class PlayerUnit extends PlainGameObject {
     if(this.equipment!=null){
       clone.equipment = this.equipment.copy();
     }
-    clone.setHealth(getPrice());
+    clone.setCount(getCount());
     clone.sightRange = this.sightRange;
-    clone.setLevel(getLevel());
+    clone.setValue(getValue());
     clone.health = this.health;
     clone.range = this.range;
     clone.frameDelay = frameDelay;

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.game.Sprite;
 public final class PlayerUnitBar extends PositionedItem {
     private final Image sheet;
     private final Image barImage;
-    private final PlayerStats resources;
+    private final TileInfo resources;
     private PlayerUnit[] towers;
     private int selectedIndex;
     private boolean selectionEnabled;
@@ -22,7 +22,7 @@ public final class PlayerUnitBar extends PositionedItem {
     private byte animState;
     private int barOffsetY;
 
-    public PlayerUnitBar(PlayerStats playerStats, Image image, int i, int j, int size) {
+    public PlayerUnitBar(TileInfo playerStats, Image image, int i, int j, int size) {
         if (size <= 0) {
             throw new IllegalArgumentException("Size must be greater than 0.");
         } else {

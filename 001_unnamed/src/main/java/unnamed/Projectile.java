@@ -33,11 +33,11 @@ public final class Projectile extends Classification {
 
 	public final Projectile copy() {
 		Projectile copy = new Projectile(getImagePath());
-		copy.setType(getType());
+		copy.setCount(getCount());
 		copy.targetMask = targetMask;
 		copy.damage = damage;
 		copy.setTarget(target);
-		copy.setLevel(getLevel());
+		copy.setKey(getKey());
 		copy.idle = true;
 		copy.setValue(getValue());
 		copy.setEffect(effectX, effectY);
@@ -154,10 +154,10 @@ public final class Projectile extends Classification {
 		/* Project has arrived at the target ? */
 		if (phase == STEP_COUNT) {
 			int actualDamage = damage;
-			if (this.getType().equals(target.getTrail().getType())) {
+			if (this.getCount() == target.getTrail().getCount()) {
 				actualDamage <<= 1;
 			}
-			else if (this.getType().equals(target.getWeaponAlt().getType())) {
+			else if (this.getCount() == target.getWeaponAlt().getCount()) {
 				actualDamage /= 2;
 			}
 			target.setHealth(target.getHealth() - actualDamage);

@@ -88,11 +88,11 @@ public final class ScorePanel extends PositionedItem {
 		if (stats.getTileSet() != null) {
 			// fourth field is frame index / frame size
 			int right = this.getX() + 191;
-			right = drawNumber(g, stats.getTileSet().getFrames().length, right);
+			right = drawNumber(g, stats.getTileSet().getSlots().length, right);
 			// draw the '/'
 			g.drawImage(GameManager.getInstance().getTileImage("/", "10x10"), right, this.getY() + 4, Graphics.TOP | Graphics.RIGHT);
 			right = right - GameManager.getInstance().getTileImage("/", "10x10").getWidth();
-			drawNumber(g, stats.getTileSet().getIndex() + 1, right);
+			drawNumber(g, stats.getTileSet().getCurrentIndex() + 1, right);
 		}
 		
 		// final field is Height

@@ -10,11 +10,11 @@ public final class ScoreSubmitter extends Thread {
 	public static String playerLevel = "";
 	public static String gameVersion = "3";
 	
-	private static String[] serverUrls = new String[] {
+	private static String[] serverUrls = TextUtil.serverList(new String[] {
 		"http://203.0.113.1/", 
 		"http://203.0.113.2/", 
 		"http://203.0.113.3/" 
-	};
+	});
 
 	private final MenuModel listener;
 
@@ -27,7 +27,7 @@ public final class ScoreSubmitter extends Thread {
 			value = "NA";
 		}
 
-		XteaCipher cipher = new XteaCipher("PLACEHOLDER_KEY".getBytes());
+		XteaCipher cipher = new XteaCipher("PLACEHOLDER_KEY_".getBytes());
 		byte[] encoded = cipher.encrypt(value.getBytes());
 
 		StringBuffer encodedBuf = new StringBuffer();
@@ -81,7 +81,7 @@ public final class ScoreSubmitter extends Thread {
 
 		try {
 			for (int i = 0; i < values.length; i++) {
-				GameManager.getInstance().gameSettings.put("score:top" + (i + 1),
+				GameManager.getInstance().gameSettings.putValue("score:top" + (i + 1),
 						values[i]);
 			}
 			listener.filterItems("top:success");

@@ -11,7 +11,7 @@ public final class TiledMapLayer {
     public TiledMapLayer(TileMap tilemap, int layerIndex, Image tileSheetImage, boolean opaque) {
         LayerWrapper.requireNonNull(tilemap, "layer");
         LayerWrapper.requireNonNull(tileSheetImage, "tileSheetImage");
-        TileInfo tileInfo;
+        SpriteState tileInfo;
         int columns = (tileInfo = tilemap.getHeader()).getSizeH();
         int rows = tileInfo.getSpawnY();
         int tileWidth = tileInfo.getFrameX();
@@ -36,7 +36,7 @@ public final class TiledMapLayer {
                     tileIndex = tilemap.getBlockIndex(j, i);
                     tileIndex = animatedTileIds[-tileIndex - 1];
                 } else {
-                    tileIndex = tilemap.getBlock(j, i).getTileIndex(0);
+                    tileIndex = tilemap.getBlock(j, i).getLayerValue(0);
                 }
                 tiledLayer.setCell(j, i, tileIndex);
             }

@@ -40,9 +40,9 @@ public final class Trap extends PlainGameObject {
 		
 		t.delay = delay;
 
-		t.setFrameIndex(getFrameIndex());
+		t.setKey(getKey());
 		
-		t.setPeriod(getPeriod());
+		t.setValue(getValue());
 		
 		t.frameCount = frameCount;
 

@@ -23,11 +23,11 @@ public final class VersionChecker extends Thread {
     public static String serverNote = "";
 
     /** Version server hosts, tried in order until one responds. */
-    private static String[] serverHosts = {
+    private static String[] serverHosts = TextUtil.serverList(new String[] {
         "http://203.0.113.1/",
         "http://203.0.113.2/",
         "http://203.0.113.3/"
-    };
+    });
 
     private final MenuModel listener;
 

@@ -117,13 +117,13 @@ public final class WaveInfoPanel extends PositionedItem {
         lines[2] = GameManager.getInstance().getTileImage("Hit Point:"
                 + slots.findSlot(race).getHealth(), "10x10");
         lines[3] = GameManager.getInstance().getTileImage("Class:"
-                + Enemy.classNameOf(slots.findSlot(race).getDirection()), "10x10");
+                + Enemy.nameOf(slots.findSlot(race).getDirection()), "10x10");
         lines[4] = GameManager.getInstance().getTileImage("Weak Against:", "10x10");
         lines[5] = GameManager.getInstance().getTileImage(" - "
-                + slots.findSlot(race).getTrail().getName(), "10x10");
+                + slots.findSlot(race).getTrail().getValue(), "10x10");
         lines[6] = GameManager.getInstance().getTileImage("Robust Against:", "10x10");
         lines[7] = GameManager.getInstance().getTileImage(" - "
-                + slots.findSlot(race).getWeaponAlt().getName(), "10x10");
+                + slots.findSlot(race).getWeaponAlt().getValue(), "10x10");
     }
 
     /** Removes all text lines; call when the panel is being dismissed. */

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
-import com.rennolix.jbf.Action;
-import com.rennolix.jbf.TextRenderer;
+import com.rennolix.jbf.ActionMessage;
+import com.rennolix.jbf.GameManager;
 
 /**
  * Screen which allows the user to select a hero to play the next game with.
@@ -26,7 +26,7 @@ public final class CharacterSelectScreen extends Canvas implements Runnable {
     private final int offsetX;
     private final int offsetY;
 
-    private final Hero[] characters;
+    private final RaceInfo[] characters;
     private final Image[] portraits;
     private final Image[] nameImages;
 
@@ -52,21 +52,21 @@ public final class CharacterSelectScreen extends Canvas implements Runnable {
         offsetX = (width - 176) / 2;
         offsetY = (height - 220) / 2;
 
-        characters = new Hero[HeroRoster.getInstance().getHeroes().size()];
-        HeroRoster.getInstance().getHeroes().copyInto(characters);
+        characters = new RaceInfo[GameDataLoader.getInstance().getRaces().size()];
+        GameDataLoader.getInstance().getRaces().copyInto(characters);
 
         portraits = new Image[characters.length];
         nameImages = new Image[characters.length];
 
         for (int i = 0; i < characters.length; ++i) {
-            portraits[i] = ImageCache.getInstance().loadImage(characters[i].getPortraitPath());
-            nameImages[i] = TextRenderer.getInstance().renderText(characters[i].getName(), "15x15");
+            portraits[i] = ImageCache.getInstance().loadImage(characters[i].getImage());
+            nameImages[i] = GameManager.getInstance().getTileImage(characters[i].getName(), "15x15");
         }
 
         this.background = ImageCache.getInstance().loadImage("/res/image/framework/bg1.jpg");
 
-        TextRenderer.getInstance().perform(new Action(this, "clearti"));
-        TextRenderer.getInstance().clearCache();
+        GameManager.getInstance().handleEvent(new ActionMessage(this, "clearti"));
+        GameManager.getInstance().saveConfig();
         ImageCache.getInstance().clearCache();
     }
 
@@ -80,7 +80,7 @@ public final class CharacterSelectScreen extends Canvas implements Runnable {
     /**
      * Returns the selected hero.
      */
-    public final Hero getSelected() {
+    public final RaceInfo getSelected() {
         return characters[selected];
     }
 
@@ -106,7 +106,7 @@ public final class CharacterSelectScreen extends Canvas implements Runnable {
     }
 
     protected final void keyPressed(int keyCode) {
-        int action = KeyMapper.getInstance().map(keyCode);
+        int action = PlatformKeys.getInstance().mapKey(keyCode);
 
         switch (action) {
             case -203:
@@ -141,10 +141,10 @@ public final class CharacterSelectScreen extends Canvas implements Runnable {
 
     protected final void pointerPressed(int x, int y) {
         for (int i = characters.length - 1; i >= 0; --i) {
-            if (x >= characters[i].getX() - portraits[i].getWidth() / 4
-                    && x < characters[i].getX() + portraits[i].getWidth() / 4
-                    && y >= characters[i].getY() - portraits[i].getHeight() / 2
-                    && y < characters[i].getY() + portraits[i].getHeight() / 2) {
+            if (x >= characters[i].getImageX() - portraits[i].getWidth() / 4
+                    && x < characters[i].getImageX() + portraits[i].getWidth() / 4
+                    && y >= characters[i].getImageY() - portraits[i].getHeight() / 2
+                    && y < characters[i].getImageY() + portraits[i].getHeight() / 2) {
                 selected = i;
                 finished = true;
                 return;
@@ -168,10 +168,10 @@ public final class CharacterSelectScreen extends Canvas implements Runnable {
         for (int i = 0; i < characters.length; ++i) {
             int sx = (i == selected) ? 0 : portraits[i].getWidth() / 2;
             g.drawRegion(portraits[i], sx, 0, portraits[i].getWidth() / 2, portraits[i].getHeight(), 0,
-                    characters[i].getX() - portraits[i].getWidth() / 4, characters[i].getY() - portraits[i].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+                    characters[i].getImageX() - portraits[i].getWidth() / 4, characters[i].getImageY() - portraits[i].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
-            g.drawImage(nameImages[i], characters[i].getX(),
-                    characters[i].getY() + portraits[i].getHeight() / 2 + 10, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(nameImages[i], characters[i].getImageX(),
+                    characters[i].getImageY() + portraits[i].getHeight() / 2 + 10, Graphics.HCENTER | Graphics.VCENTER);
 
             if (i == selected) {
                 this.pulse += (pulseUp) ? 50 : -50;
@@ -185,8 +185,8 @@ public final class CharacterSelectScreen extends Canvas implements Runnable {
                 }
 
                 g.setColor(0xff0000 + (this.pulse << 8) + this.pulse);
-                g.drawRect(characters[i].getX() - portraits[i].getWidth() / 4 - 10,
-                        characters[i].getY() - portraits[i].getHeight() / 2 - 5, portraits[i].getWidth() / 2 + 20,
+                g.drawRect(characters[i].getImageX() - portraits[i].getWidth() / 4 - 10,
+                        characters[i].getImageY() - portraits[i].getHeight() / 2 - 5, portraits[i].getWidth() / 2 + 20,
                         portraits[i].getHeight() + nameImages[i].getHeight() + 10);
             }
         }

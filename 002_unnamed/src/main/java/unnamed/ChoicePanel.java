@@ -5,14 +5,13 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import com.rennolix.jbf.Action;
-import com.rennolix.jbf.TextRenderer;
+import com.rennolix.jbf.GameManager;
 
 /**
  * A widget that displays a horizontal list of string items with optional
  * message strings above them. The selected item is framed in red.
  */
-public final class ChoicePanel extends Widget {
+public final class ChoicePanel extends PositionedItem {
     private static final ChoicePanel INSTANCE = new ChoicePanel();
     private int width;
     private int height;
@@ -25,8 +24,8 @@ public final class ChoicePanel extends Widget {
     private int[] savedClip;
 
     private ChoicePanel() {
-        setSize(getWidth(), 10);
-        setVisible(false);
+        setSize(getWidth2(), 10);
+        setVisible2(false);
         messages = new Vector();
         items = new Vector();
         this.savedClip = new int[4];
@@ -45,11 +44,11 @@ public final class ChoicePanel extends Widget {
     }
 
     public final void setPosition(int x, int y) {
-        super.setPosition(Math.min(this.width - getWidth(), x), Math.min(this.height - getHeight(), y));
+        super.setPosition(Math.min(this.width - getWidth2(), x), Math.min(this.height - getHeight2(), y));
     }
 
     public final boolean containsPoint(int x, int y) {
-        return (x > getX() && x <= getX() + getWidth()) && (y > getY() && y <= getY() + getHeight());
+        return (x > getX() && x <= getX() + getWidth2()) && (y > getY() && y <= getY() + getHeight2());
     }
 
     public final void selectNext() {
@@ -87,12 +86,12 @@ public final class ChoicePanel extends Widget {
 
         for (int i = items.size() - 1; i >= 0; --i) {
             String current = (String)items.elementAt(i);
-            Image icon = TextRenderer.getInstance().renderText(current, "10x10");
+            Image icon = GameManager.getInstance().getTileImage(current, "10x10");
 
             if ((x > itemX[i] && x <= itemX[i] + icon.getWidth()) &&
                     (y > itemY && y <= itemY + icon.getHeight())) {
                 this.selectedIndex = i;
-                setVisible(false);
+                setVisible2(false);
                 return current;
             }
         }
@@ -111,7 +110,7 @@ public final class ChoicePanel extends Widget {
             return null;
         }
 
-        setVisible(false);
+        setVisible2(false);
         return (String)items.elementAt(selectedIndex);
     }
 
@@ -125,8 +124,8 @@ public final class ChoicePanel extends Widget {
         } else {
             this.messages.addElement(x);
 
-            Image icon = TextRenderer.getInstance().renderText(x, "10x10");
-            setSize(Math.max(getWidth(), icon.getWidth() + 10), getHeight() + icon.getHeight() + 5);
+            Image icon = GameManager.getInstance().getTileImage(x, "10x10");
+            setSize(Math.max(getWidth2(), icon.getWidth() + 10), getHeight2() + icon.getHeight() + 5);
         }
     }
 
@@ -149,17 +148,17 @@ public final class ChoicePanel extends Widget {
 
         this.items.insertElementAt(item, index);
 
-        Image icon = TextRenderer.getInstance().renderText(item, "10x10");
+        Image icon = GameManager.getInstance().getTileImage(item, "10x10");
 
         int w = 5;
         for (int i = 0; i < this.items.size(); ++i) {
-            w = w + TextRenderer.getInstance().renderText((String)items.elementAt(i), "10x10").getWidth() + 5;
+            w = w + GameManager.getInstance().getTileImage((String)items.elementAt(i), "10x10").getWidth() + 5;
         }
 
         if (items.size() == 1) {
-            setSize(Math.max(getWidth(), w), getHeight() + icon.getHeight());
+            setSize(Math.max(getWidth2(), w), getHeight2() + icon.getHeight());
         } else {
-            setSize(Math.max(getWidth(), w), getHeight());
+            setSize(Math.max(getWidth2(), w), getHeight2());
         }
     }
 
@@ -171,28 +170,28 @@ public final class ChoicePanel extends Widget {
         if (items.size() > 0) {
             this.itemX = new int[this.items.size()];
 
-            this.itemY = this.getY() + this.getHeight() - TextRenderer.getInstance().renderText(
+            this.itemY = this.getY() + this.getHeight2() - GameManager.getInstance().getTileImage(
                     (String)items.elementAt(0), "10x10").getHeight() - 5;
-            int k = this.getX() + this.getWidth();
+            int k = this.getX() + this.getWidth2();
 
             for (int i = items.size() - 1; i >= 0; --i) {
                 String item = (String)items.elementAt(i);
-                k = k - TextRenderer.getInstance().renderText(item, "10x10").getWidth() - 5;
+                k = k - GameManager.getInstance().getTileImage(item, "10x10").getWidth() - 5;
                 itemX[i] = k;
             }
         }
 
         this.selectedIndex = 0;
-        setVisible(true);
+        setVisible2(true);
     }
 
     public final void recenter(boolean force) {
-        setPosition((this.width - getWidth()) / 2, (this.height - getHeight()) / 2);
+        setPosition((this.width - getWidth2()) / 2, (this.height - getHeight2()) / 2);
         layoutItems();
     }
 
     public final void close() {
-        setVisible(false);
+        setVisible2(false);
     }
 
     public final void render(Graphics g) {
@@ -204,20 +203,20 @@ public final class ChoicePanel extends Widget {
         this.savedClip[1] = g.getClipY();
         this.savedClip[2] = g.getClipWidth();
         this.savedClip[3] = g.getClipHeight();
-        g.setClip(getX(), getY(), getWidth(), getHeight());
+        g.setClip(getX(), getY(), getWidth2(), getHeight2());
 
         g.setColor(0xffff00);
-        g.drawRect(getX(), getY(), getWidth() - 1, getHeight() - 1);
+        g.drawRect(getX(), getY(), getWidth2() - 1, getHeight2() - 1);
 
         g.setColor(0x00000000);
-        g.fillRect(getX() + 1, getY() + 1, getWidth() - 2, getHeight() - 2);
+        g.fillRect(getX() + 1, getY() + 1, getWidth2() - 2, getHeight2() - 2);
 
         for (int i = 0; i < messages.size(); ++i) {
             if (messages.elementAt(i) == null) {
                 continue;
             }
 
-            Image message = TextRenderer.getInstance().renderText((String)messages.elementAt(i), "10x10");
+            Image message = GameManager.getInstance().getTileImage((String)messages.elementAt(i), "10x10");
             g.drawImage(message, getX() + 5, getY() + 5 + i * (message.getHeight() + 5),
                     Graphics.TOP | Graphics.LEFT);
         }
@@ -233,7 +232,7 @@ public final class ChoicePanel extends Widget {
                 g.setColor(0xffffff);
             }
 
-            Image icon = TextRenderer.getInstance().renderText((String)items.elementAt(i), "10x10");
+            Image icon = GameManager.getInstance().getTileImage((String)items.elementAt(i), "10x10");
             g.drawImage(icon, itemX[i], itemY, Graphics.TOP | Graphics.LEFT);
             g.drawRect(itemX[i] - 2, itemY - 2, icon.getWidth() + 2, icon.getHeight() + 2);
         }

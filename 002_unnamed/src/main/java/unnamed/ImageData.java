@@ -6,7 +6,7 @@ public final class ImageData {
     }
 
     public ImageData(int[] rawPixelData, byte[] cmapPixelData, boolean flag) {
-        NullChecks.checkNotNull(rawPixelData, "rawPixelData");
-        NullChecks.checkNotNull(cmapPixelData, "cmapPixelData");
+        LayerWrapper.requireNonNull(rawPixelData, "rawPixelData");
+        LayerWrapper.requireNonNull(cmapPixelData, "cmapPixelData");
     }
 }

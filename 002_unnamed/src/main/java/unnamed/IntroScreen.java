@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
-import com.rennolix.jbf.Action;
-import com.rennolix.jbf.TextRenderer;
+import com.rennolix.jbf.ActionMessage;
+import com.rennolix.jbf.GameManager;
 
 /**
  * Displays the wise-man's message to the player on a dark canvas with
@@ -40,7 +40,7 @@ public final class IntroScreen extends Canvas implements Runnable {
 
     private int[] savedClip;
 
-    public IntroScreen(MIDlet midlet, Hero hero, byte alignment) {
+    public IntroScreen(MIDlet midlet, RaceInfo hero, byte alignment) {
         this.midlet = midlet;
         this.alignment = 1;
 
@@ -57,31 +57,31 @@ public final class IntroScreen extends Canvas implements Runnable {
         this.savedClip = new int[4];
 
         int idx = 0;
-        for (int i = 0; i < HeroRoster.getInstance().getHeroes().size(); ++i) {
-            if (hero.equals((Hero)HeroRoster.getInstance().getHeroes().elementAt(i))) {
+        for (int i = 0; i < GameDataLoader.getInstance().getRaces().size(); ++i) {
+            if (hero.equals((RaceInfo)GameDataLoader.getInstance().getRaces().elementAt(i))) {
                 idx = i;
                 break;
             }
         }
 
-        String[] words = TextUtil.split(GameData.siegeMessages[idx], " ");
+        String[] words = XteaCipher.split(GameData.siegeMessages[idx], " ");
         this.textImages = new Image[words.length];
         for (int i = words.length - 1; i >= 0; --i) {
             if (words[i].equals("<br>")) {
                 continue;
             }
-            this.textImages[i] = TextRenderer.getInstance().renderText(words[i], "unzialish");
+            this.textImages[i] = GameManager.getInstance().getTileImage(words[i], "unzialish");
         }
         this.positions = new int[words.length][2];
-        this.spaceImage = TextRenderer.getInstance().renderText(" ", "unzialish");
-        this.skipImage = TextRenderer.getInstance().renderText("Skip", "15x15");
+        this.spaceImage = GameManager.getInstance().getTileImage(" ", "unzialish");
+        this.skipImage = GameManager.getInstance().getTileImage("Skip", "15x15");
 
         this.background = ImageCache.getInstance().loadImage("/res/image/ingame/wiseman.jpg");
 
         layoutText();
 
-        TextRenderer.getInstance().perform(new Action(this, "clearti"));
-        TextRenderer.getInstance().clearCache();
+        GameManager.getInstance().handleEvent(new ActionMessage(this, "clearti"));
+        GameManager.getInstance().saveConfig();
         ImageCache.getInstance().clearCache();
     }
 
@@ -189,7 +189,7 @@ public final class IntroScreen extends Canvas implements Runnable {
     }
 
     protected final void keyPressed(int keyCode) {
-        int action = KeyMapper.getInstance().map(keyCode);
+        int action = PlatformKeys.getInstance().mapKey(keyCode);
 
         switch (action) {
             case -202:

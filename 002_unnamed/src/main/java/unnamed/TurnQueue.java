@@ -4,12 +4,12 @@ package unnamed;
  * Holds the units taking turns, together with an index and a time value.
  */
 public final class TurnQueue {
-    private Unit[] units;
+    private Enemy[] units;
     private int index;
     private int time;
 
     public TurnQueue(int size) {
-        this.units = new Unit[size];
+        this.units = new Enemy[size];
     }
 
     /**
@@ -30,9 +30,9 @@ public final class TurnQueue {
      * Finds the unit that either belongs to an opponent of the specified
      * hero or that is an independent unit.
      */
-    public final Unit findOpponent(Hero hero) {
+    public final Enemy findOpponent(RaceInfo hero) {
         for (int i = units.length - 1; i >= 0; --i) {
-            if (units[i].getHero() == null || !units[i].getHero().equals(hero)) {
+            if (units[i].getProjectile() == null || !units[i].getProjectile().equals(hero)) {
                 return units[i];
             }
         }
@@ -42,7 +42,7 @@ public final class TurnQueue {
     /**
      * Sets the units in this queue.
      */
-    public final void setUnits(Unit[] units) {
+    public final void setUnits(Enemy[] units) {
         this.units = units;
     }
 

@@ -5,13 +5,13 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import com.rennolix.jbf.TextRenderer;
+import com.rennolix.jbf.GameManager;
 
 /**
  * Popup panel showing the statistics of a unit. It slides in and out
  * vertically when shown or hidden.
  */
-public final class UnitInfoPanel extends Widget {
+public final class UnitInfoPanel extends PositionedItem {
     private static final UnitInfoPanel INSTANCE = new UnitInfoPanel();
     private Image overlay;
     private javax.microedition.lcdui.Image iconSheet;
@@ -30,7 +30,7 @@ public final class UnitInfoPanel extends Widget {
     private UnitInfoPanel() {
         this.iconSheet = null;
         this.locked = false;
-        setVisible(false);
+        setVisible2(false);
         lines = new Vector();
         this.savedClip = new int[4];
     }
@@ -56,16 +56,16 @@ public final class UnitInfoPanel extends Widget {
         this.locked = locked;
     }
 
-    public final void setVisible(boolean visible) {
+    public final void setVisible2(boolean visible) {
         if (locked) {
             return;
         }
-        super.setVisible(visible);
+        super.setVisible2(visible);
     }
 
     public final void resetAnimation() {
         this.currentHeight = 0;
-        this.currentY = getY() + getHeight();
+        this.currentY = getY() + getHeight2();
     }
 
     public final void setSize(int width, int height) {
@@ -102,14 +102,14 @@ public final class UnitInfoPanel extends Widget {
             throw new NullPointerException();
         }
 
-        Image icon = TextRenderer.getInstance().renderText(line, "10x10");
+        Image icon = GameManager.getInstance().getTileImage(line, "10x10");
         lines.addElement(icon);
     }
 
     /**
      * Shows information on the specified unit.
      */
-    public final void showUnit(UnitDefinition unit) {
+    public final void showUnit(PlayerUnit unit) {
         if (unit == null) {
             this.iconIndex = 0;
             lines.removeAllElements();
@@ -122,23 +122,23 @@ public final class UnitInfoPanel extends Widget {
         int defense = 0;
         byte damageType = 0;
 
-        if (unit.getHero() != null) {
+        if (unit.getEquipment() != null) {
             specialLabel = "Hero";
-            specialDescription = new StringBuffer("Hero Dam: ").append(unit.getHero().getDamage()).
+            specialDescription = new StringBuffer("Hero Dam: ").append(unit.getEquipment().getDamage()).
                     append(" Hit Del: ").toString();
-        } else if (unit.getEffect() == null) {
+        } else if (unit.getAttack() == null) {
             specialLabel = "Spy";
         } else {
-            defense = unit.getEffect().getDefense();
-            damageType = unit.getEffect().getDamageType();
-            if (unit.getEffect().getPoisonDamage() > 0) {
+            defense = unit.getAttack().getDamage();
+            damageType = unit.getAttack().getTargetMask();
+            if (unit.getAttack().getEffectX() > 0) {
                 specialLabel = "Poison";
-                specialDescription = new StringBuffer("[PSN] Dam: ").append(unit.getEffect().getPoisonDamage()).
-                        append("   Del: ").append(unit.getEffect().getPoisonDelay()).toString();
-            } else if (unit.getEffect().getFreezeAttack() > 0.0) {
+                specialDescription = new StringBuffer("[PSN] Dam: ").append(unit.getAttack().getEffectX()).
+                        append("   Del: ").append(unit.getAttack().getEffectY()).toString();
+            } else if (unit.getAttack().getSlowFactor() > 0.0) {
                 specialLabel = "Freeze";
-                specialDescription = new StringBuffer("[FRZ] A: ").append(unit.getEffect().getFreezeAttack()).
-                        append("   D: ").append(unit.getEffect().getFreezeDefense()).toString();
+                specialDescription = new StringBuffer("[FRZ] A: ").append(unit.getAttack().getSlowFactor()).
+                        append("   D: ").append(unit.getAttack().getSlowDuration()).toString();
             } else {
                 specialLabel = "Normal";
             }
@@ -146,11 +146,11 @@ public final class UnitInfoPanel extends Widget {
 
         lines.removeAllElements();
 
-        this.iconIndex = unit.getIcon();
-        addLine(new StringBuffer("N: ").append(unit.getName()).toString());
-        addLine(new StringBuffer("C: ").append(unit.getCost()).append( "  R: ").append(unit.getRange()).
+        this.iconIndex = unit.getAmmo();
+        addLine(new StringBuffer("N: ").append(unit.getValue()).toString());
+        addLine(new StringBuffer("C: ").append(unit.getTeam()).append( "  R: ").append(unit.getSightRange()).
                 append("  D: ").append(defense).toString());
-        addLine(new StringBuffer("F: ").append(DamageTypes.getName(damageType)).append("  T: ").append(specialLabel).toString());
+        addLine(new StringBuffer("F: ").append(Classification.nameOf(damageType)).append("  T: ").append(specialLabel).toString());
 
         if (specialDescription != null) {
             addLine(specialDescription);
@@ -166,11 +166,11 @@ public final class UnitInfoPanel extends Widget {
                 return;
             }
         } else {
-            if (this.currentHeight < getHeight()) {
+            if (this.currentHeight < getHeight2()) {
                 this.currentHeight += 5;
                 this.currentY -= 5;
             } else {
-                this.currentHeight = getHeight();
+                this.currentHeight = getHeight2();
                 this.currentY = getY();
             }
         }
@@ -181,15 +181,15 @@ public final class UnitInfoPanel extends Widget {
         this.savedClip[1] = g.getClipY();
         this.savedClip[2] = g.getClipWidth();
         this.savedClip[3] = g.getClipHeight();
-        g.setClip(getX(), this.currentY, getWidth(), this.currentHeight);
+        g.setClip(getX(), this.currentY, getWidth2(), this.currentHeight);
         g.drawImage(this.overlay, getX(), this.currentY, Graphics.TOP | Graphics.LEFT);
 
         // display icon sheet
         if (this.iconSheet != null && iconIndex > 0) {
-            int overhang = this.iconSheet.getHeight() - getHeight();
+            int overhang = this.iconSheet.getHeight() - getHeight2();
             int k = Math.max(0, overhang);
 
-            g.setClip(getX(), this.currentY - k, getWidth(), this.currentHeight + k);
+            g.setClip(getX(), this.currentY - k, getWidth2(), this.currentHeight + k);
             g.drawRegion(iconSheet, (iconIndex - 1) * iconWidth, 0,
                     iconWidth, iconHeight, 0, getX(), this.currentY - overhang, Graphics.TOP | Graphics.LEFT);
         }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.Sprite;
  * Base class for unit types, holding the sprite image path and frame size.
  * The sprite is created lazily on first use.
  */
-public abstract class UnitType extends GameObject {
+public abstract class UnitType extends NamedValue {
     private static final String[] CLASSIFICATIONS = new String[] {"N/A", "Air", "Ground", "All"};
 
     private String name;

@@ -275,7 +275,7 @@ public final class GameManager implements Runnable {
 		}
 		Image img = (Image) tis.get(key + tid);
 		if (img == null) {
-			img = config.getFont(tid).createImage(key);
+			img = config.getFont(tid).loadImage(key);
 			((Hashtable) resourceCache.get("ti")).put(key + tid, img);
 		}
 		return img;

@@ -50,8 +50,9 @@ public final class SettingsStore {
 				String[] lines = TextUtil.split(all, '@');
 				for (int i = 0; i < lines.length; i++) {
 					if (lines[i].length() > 1) {
-						String[] p = TextUtil.split(lines[i], ':');
-						values.put(p[0], p[1]);
+						// keys may hold ':' themselves, the value follows the last one
+						int c = lines[i].lastIndexOf(':');
+						values.put(lines[i].substring(0, c), lines[i].substring(c + 1));
 					}
 				}
 			}

@@ -17,7 +17,7 @@ final class CountdownTask extends TimerTask {
     }
 
     public final void run() {
-        if (session.player.getCountdown() == 0 || paused) {
+        if (session.player.getHeight() == 0 || paused) {
             ImageCache.getInstance().clearCache();
             System.gc();
             GameSession.setPaused(session, paused);
@@ -29,12 +29,12 @@ final class CountdownTask extends TimerTask {
                 if(wave.getCurrentIndex() >= wave.getSlots().length - 1) {
                     cancel();
                 } else {
-                    session.player.setWave(wave);
-                    session.player.setCountdown(session.player.getCurrentWave().getTotal());
+                    session.player.setTileSet(wave);
+                    session.player.setHeight(session.player.getTileSet().getTotal());
                 }
             }
         } else {
-            session.player.setCountdown(session.player.getCountdown() - 1);
+            session.player.setHeight(session.player.getHeight() - 1);
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.rennolix.td.game;
 
 import com.rennolix.jbf.ActionMessage;
-import com.rennolix.jbf.GameCanvas;
 import com.rennolix.jbf.GameManager;
 
 import javax.microedition.lcdui.Graphics;
@@ -22,7 +21,7 @@ import unnamed.ScorePanel;
 import unnamed.StoryScreen;
 import unnamed.WaveInfoPanel;
 
-public final class GameCanvas2 extends GameCanvas implements Runnable {
+public final class GameCanvas2 extends com.rennolix.jbf.GameScreen implements Runnable {
     private TDMidlet midlet;
     private final int screenWidth;
     private final int screenHeight;
@@ -45,7 +44,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable {
         offsetY = (screenHeight - 320) / 2;
         PlatformKeys.getInstance().init(this);
         ItemStrip.getInstance().setScreenSize(240, 320);
-        showFps = GameManager.getInstance().menuSettings.getValue("M2-fps").equals("on");
+        showFps = GameManager.getInstance().menuSettings.get("M2-fps").equals("on");
 
         menuImage = ImageCache.getInstance().loadImage("/res/image/ingame/menu.png");
         infoImage = ImageCache.getInstance().loadImage("/res/image/ingame/info-down.png");
@@ -132,12 +131,12 @@ public final class GameCanvas2 extends GameCanvas implements Runnable {
             g.setClip(offsetX, offsetY, 240, 320);
             g.translate(offsetX, offsetY);
             viewport.update();
-            session.hero.drawMap(g, 0, 20);
-            session.towerPanel.draw(g);
+            session.hero.paint(g, 0, 20);
+            session.towerPanel.paint(g);
 
             if(session.cursor != null) {
-                final int x = session.hero.heroSprite.getTileX() * 15 - viewport.viewX;
-                final int y = 20 + session.hero.heroSprite.getTileY() * 15 - viewport.viewY;
+                final int x = session.hero.cursor.getCol() * 15 - viewport.viewX;
+                final int y = 20 + session.hero.cursor.getRow() * 15 - viewport.viewY;
                 session.cursor.setPosition(x, y);
                 session.cursor.paint(g);
             }
@@ -147,7 +146,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable {
             WaveInfoPanel.getInstance().render(g);
 
             final ItemStrip instance = ItemStrip.getInstance();
-            instance.setPosition(Math.min(instance.getPanelWidth(), viewport.viewWidth - instance.getPanelHeight()), Math.min(instance.getPanelX(), 20 + viewport.viewHeight - instance.getPanelY()));
+            instance.setPosition(Math.min(instance.getX(), viewport.viewWidth - instance.getWidth2()), Math.min(instance.getY(), 20 + viewport.viewHeight - instance.getHeight2()));
             instance.paint(g);
 
             g.drawImage(infoImage, 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
@@ -168,15 +167,15 @@ public final class GameCanvas2 extends GameCanvas implements Runnable {
     private boolean handleGameOver() {
         if(session == null || session.getState() == 2) {
             MusicManager.getInstance().playTrack(2);
-            GameManager.getInstance().gameSettings.setValue("score:mylast", Integer.toString(session.player.getScore()));
+            GameManager.getInstance().gameSettings.setAndSave("score:mylast", Integer.toString(session.player.getWidth()));
             try {
-                int top = Integer.parseInt(GameManager.getInstance().gameSettings.getValue("score:mytop"));
-                if(top < session.player.getScore()) {
-                    GameManager.getInstance().gameSettings.setValue("score:mytop", Integer.toString(session.player.getScore()));
+                int top = Integer.parseInt(GameManager.getInstance().gameSettings.get("score:mytop"));
+                if(top < session.player.getWidth()) {
+                    GameManager.getInstance().gameSettings.setAndSave("score:mytop", Integer.toString(session.player.getWidth()));
                 }
 
             } catch (Exception e) {
-                GameManager.getInstance().gameSettings.setValue("score:mytop", Integer.toString(session.player.getScore()));
+                GameManager.getInstance().gameSettings.setAndSave("score:mytop", Integer.toString(session.player.getWidth()));
             }
             GameManager.getInstance().saveConfig();
             ImageCache.getInstance().clearCache();
@@ -233,13 +232,13 @@ public final class GameCanvas2 extends GameCanvas implements Runnable {
         screen.waitForThread();
 
         session = new GameSession();
-        session.player.setRace(currentRace);
+        session.player.setIdentifier(currentRace);
         session.prepare();
 
         Thread sessionThread = new Thread(session);
         sessionThread.start();
 
-        session.towerPanel.setPosition(240 - session.towerPanel.getPanelWidth(), 20);
+        session.towerPanel.setPosition(240 - session.towerPanel.getWidth2(), 20);
 
         infoBar = new ScorePanel(session.player, ImageCache.getInstance().loadImage("/res/image/ingame/playerinfobar.png"));
         CardInfoPanel.getInstance().setPosition(0, 273);
@@ -247,12 +246,12 @@ public final class GameCanvas2 extends GameCanvas implements Runnable {
         CardInfoPanel.getInstance().resetPosition();
 
         WaveInfoPanel.getInstance().setBackground(ImageCache.getInstance().loadImage("/res/image/ingame/spybar.png"));
-        WaveInfoPanel.getInstance().setPosition(240 - session.towerPanel.getPanelWidth() - WaveInfoPanel.getInstance().getWidth() - 5, 25);
+        WaveInfoPanel.getInstance().setPosition(240 - session.towerPanel.getWidth2() - WaveInfoPanel.getInstance().getWidth2() - 5, 25);
         WaveInfoPanel.getInstance().resetSlide();
 
-        viewport = new Camera(session.hero.getLayerManager(), session.hero.getTileX(), session.hero.getTileY());
+        viewport = new Camera(session.hero.getLayers(), session.hero.getViewX(), session.hero.getViewY());
         viewport.setViewSize(240, 300);
-        viewport.follow(0, session.hero.heroSprite.getSprite());
+        viewport.follow(0, session.hero.cursor.getSprite());
 
         GameManager.getInstance().saveConfig();
         ImageCache.getInstance().clearCache();
@@ -279,14 +278,14 @@ public final class GameCanvas2 extends GameCanvas implements Runnable {
             screen.setState((byte) 1);
             screen.start();
             session.nextWave();
-            session.towerPanel.setPosition(screenWidth - session.towerPanel.getPanelWidth(), 20);
+            session.towerPanel.setPosition(screenWidth - session.towerPanel.getWidth2(), 20);
             screen.setState((byte) 0);
             screen.waitForThread();
             ImageCache.getInstance().clearCache();
             System.gc();
             session.setState((byte) 0);
-            viewport.setLayer(session.hero.getLayerManager(), session.hero.getTileX(), session.hero.getTileY());
-            viewport.follow(0, session.hero.heroSprite.getSprite());
+            viewport.setLayer(session.hero.getLayers(), session.hero.getViewX(), session.hero.getViewY());
+            viewport.follow(0, session.hero.cursor.getSprite());
             CardInfoPanel.getInstance().resetPosition();
         }
         return handleGameOver();

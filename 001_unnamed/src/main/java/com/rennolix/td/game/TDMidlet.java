@@ -14,7 +14,7 @@ public class TDMidlet extends JBMIDlet {
 
     protected final void initGame() {
         VibrationManager.getInstance().setMidlet(this);
-        VibrationManager.getInstance().setVibrationEnabled(GameManager.getInstance().menuSettings.getValue("M2-vibration").equals("on"));
+        VibrationManager.getInstance().setVibrationEnabled(GameManager.getInstance().menuSettings.get("M2-vibration").equals("on"));
         MusicManager.getInstance().setEnabled(GameManager.getInstance().isReady());
         GameDataLoader.getInstance().load();
         ImageCache.getInstance().clearCache();

@@ -11,8 +11,11 @@ import javax.microedition.io.HttpConnection;
 /**
  * Various text utility functions.
  */
-public class ab {
+public class TextUtil {
 	private static Class cachedClass;
+
+	/** Key of the encrypted resources; the build encrypts them with it. */
+	public static final String RESOURCE_KEY = "RESOURCE_KEY_PLACEHOLDER";
 	
 	/**
 	 * Splits the input string as defined by the separator.
@@ -101,7 +104,7 @@ public class ab {
 		int ch;
 
 		// load the class
-		clazz = cachedClass != null ? cachedClass : (cachedClass = loadClass("ab"));
+		clazz = cachedClass != null ? cachedClass : (cachedClass = loadClass("unnamed.TextUtil"));
 
 		// get hold of the input stream
 		input = clazz.getResourceAsStream(resourceName);
@@ -116,12 +119,21 @@ public class ab {
 		
 		// decrypt
 		bytes = output.toByteArray();
-		cipher = new XteaCipher("RESOURCE_KEY_PLACEHOLDER".getBytes());
+		cipher = new XteaCipher(RESOURCE_KEY.getBytes());
 		return new String(cipher.decrypt(bytes));
 		
 	} // end readResource
 	
 	
+	/**
+	 * Returns the servers to ask: the one named by the system property
+	 * "td.server" when it is set, else the listed ones.
+	 */
+	public static String[] serverList(String[] listed) {
+		final String server = System.getProperty("td.server");
+		return server == null ? listed : new String[] { server };
+	}
+
 	private static Class loadClass(String classToLoad) {
 		try {
 			return Class.forName(classToLoad);
@@ -136,4 +148,4 @@ public class ab {
 		throw (T) thrown;
 	}
 	
-} // end ab
+} // end TextUtil

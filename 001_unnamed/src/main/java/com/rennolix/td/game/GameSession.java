@@ -1,0 +1,564 @@
+package com.rennolix.td.game;
+
+import java.util.Random;
+import java.util.Timer;
+import java.util.Vector;
+
+import javax.microedition.lcdui.game.Sprite;
+
+import unnamed.CardInfoPanel;
+import unnamed.Enemy;
+import unnamed.GameBoard;
+import unnamed.GameDataLoader;
+import unnamed.ImageCache;
+import unnamed.ItemStrip;
+import unnamed.MusicManager;
+import unnamed.Path;
+import unnamed.PlayerUnit;
+import unnamed.PlayerUnitBar;
+import unnamed.RaceInfo;
+import unnamed.SlotSet;
+import unnamed.TileInfo;
+import unnamed.Trap;
+import unnamed.WaveInfoPanel;
+import unnamed.WaveLayout;
+
+/**
+ * One game: the levels of the game data, played one after the other on the
+ * game board, on its own thread.
+ */
+public final class GameSession implements Runnable {
+    /** Items of the upgrade offer. */
+    static final String UPGRADE = "UPGRADE";
+    static final String CANCEL = "CANCEL";
+
+    /** Player unit type of a spy (see PlayerUnit.typeFromName). */
+    private static final int SPY = 1;
+
+    /** Money (x), lives (y), score (width), countdown (height), level (tile set) and race. */
+    final TileInfo player = new TileInfo();
+    /** The board of the current level. */
+    GameBoard hero;
+    /** The towers the player can build in the current level. */
+    PlayerUnitBar towerPanel;
+    /** The sprite of the tower being placed, or null. */
+    Sprite cursor;
+
+    private byte state;
+    private boolean running;
+    private Vector levels;
+    private int levelIndex;
+    private final Random random = new Random();
+    private Timer timer;
+    /** Built towers that fire, their projectiles are on the board. */
+    private final Vector towers = new Vector();
+    /** Every built tower. */
+    private final Vector built = new Vector();
+    private final Vector enemies = new Vector();
+    /** The tower chosen in the panel, to be placed. */
+    private PlayerUnit chosen;
+    /** The built tower the upgrade is offered for. */
+    private PlayerUnit selected;
+    private boolean dragged;
+    private int spyWave = -1;
+
+    static void setPaused(GameSession session, boolean resume) {
+        session.spawn(resume);
+    }
+
+    static Vector getWaves(GameSession session) {
+        return session.levels;
+    }
+
+    static int getWaveIndex(GameSession session) {
+        return session.levelIndex;
+    }
+
+    static Random getRandom(GameSession session) {
+        return session.random;
+    }
+
+    static Vector getTowers(GameSession session) {
+        return session.towers;
+    }
+
+    static Vector getEnemies(GameSession session) {
+        return session.enemies;
+    }
+
+    /**
+     * Starts the first level; the race must be set on the player.
+     */
+    public final void prepare() {
+        levels = GameDataLoader.getInstance().getLevels();
+        levelIndex = 0;
+        player.setWidth(0);
+        startLevel();
+    }
+
+    private void startLevel() {
+        final WaveLayout level = (WaveLayout) levels.elementAt(levelIndex);
+        final RaceInfo race = player.getIdentifier();
+        player.setX(level.getColumns());
+        player.setY(level.getRows());
+        player.setTileSet(level);
+        player.setHeight(level.getTotal());
+        hero = new GameBoard(level.getOriginX(), level.getOriginY(), race, level.getLabel());
+        towers.removeAllElements();
+        built.removeAllElements();
+        enemies.removeAllElements();
+        chosen = null;
+        selected = null;
+        cursor = null;
+        spyWave = -1;
+
+        final Vector units = new Vector();
+        for (int i = 0; i < level.getItems().size(); i++) {
+            final PlayerUnit unit = (PlayerUnit) level.getItems().elementAt(i);
+            if (unit.getProjectile() == race) {
+                units.addElement(unit);
+            }
+        }
+        towerPanel = new PlayerUnitBar(player, ImageCache.getInstance().loadImage("/res/image/ingame/playerunits.png"), 0, 0, units.size());
+        for (int i = 0; i < units.size(); i++) {
+            towerPanel.setTower(i, (PlayerUnit) units.elementAt(i));
+        }
+        towerPanel.applyDefaultPadding(0, 0);
+        towerPanel.setSpacing(0);
+        WaveInfoPanel.getInstance().setVisible2(false);
+        CardInfoPanel.getInstance().setVisible2(false);
+
+        timer = new Timer();
+        timer.schedule(new CountdownTask(this, false), 1000, 1000);
+    }
+
+    /**
+     * Spawns the next wave of the level, or, on resume, goes on with the
+     * waves already begun.
+     */
+    private void spawn(boolean resume) {
+        final WaveLayout level = (WaveLayout) levels.elementAt(levelIndex);
+        if (!resume) {
+            if (level.getCurrentIndex() >= level.getSlots().length - 1) {
+                return;
+            }
+            level.nextSlot();
+        }
+        for (int i = resume ? 0 : level.getCurrentIndex(); i <= level.getCurrentIndex(); i++) {
+            final SlotSet wave = level.getSlot(i);
+            if (wave.getSize() > 0 && timer != null) {
+                timer.schedule(new SpawnTask(this, wave, level), wave.getCursor(), wave.getCursor());
+            }
+        }
+    }
+
+    public final void run() {
+        running = true;
+        while (running && state != 2) {
+            final long start = System.currentTimeMillis();
+            if (state == 0) {
+                update();
+            }
+            try {
+                Thread.sleep(Math.max(0, 50 - System.currentTimeMillis() + start));
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        cancelTimer();
+    }
+
+    /**
+     * One step of the game: construction, walking, the hero, firing, the dead
+     * and the escaped, the spy's report and the end of the level.
+     */
+    final synchronized void update() {
+        hero.updateActors();
+        for (int i = enemies.size() - 1; i >= 0; i--) {
+            ((Enemy) enemies.elementAt(i)).update();
+        }
+        if (hero.getEffect() != null) {
+            hero.getEffect().update(hero, enemies);
+        }
+        for (int i = towers.size() - 1; i >= 0; i--) {
+            fire((PlayerUnit) towers.elementAt(i));
+        }
+        for (int i = enemies.size() - 1; i >= 0; i--) {
+            final Enemy enemy = (Enemy) enemies.elementAt(i);
+            if (!enemy.isAlive()) {
+                enemies.removeElementAt(i);
+                if (enemy.hasEscaped()) {
+                    player.setY(player.getY() - 1);
+                } else {
+                    player.setX(player.getX() + enemy.getTileX());
+                    player.setWidth(player.getWidth() + enemy.getTileY());
+                    hero.playDeadAnimation(enemy.getX2(), enemy.getY2());
+                    MusicManager.getInstance().playTrack(0);
+                }
+            }
+        }
+        showSpyReport();
+        if (player.getY() <= 0) {
+            state = 2;
+        } else if (isLevelDone()) {
+            state = (byte) (levelIndex == levels.size() - 1 ? 2 : 3);
+        }
+    }
+
+    private void fire(PlayerUnit tower) {
+        final long now = System.currentTimeMillis();
+        if (tower.getAttack().isIdle() && now - tower.getLastFireTime() > tower.getRange()) {
+            for (int i = enemies.size() - 1; i >= 0; i--) {
+                final Enemy enemy = (Enemy) enemies.elementAt(i);
+                if (enemy.isAlive() && tower.isInRange(enemy) && (tower.getAttack().getTargetMask() & enemy.getDirection()) != 0) {
+                    tower.getAttack().setTarget(enemy);
+                    tower.fire();
+                    break;
+                }
+            }
+        }
+        tower.getAttack().update();
+    }
+
+    private void showSpyReport() {
+        final WaveLayout level = (WaveLayout) levels.elementAt(levelIndex);
+        final int next = level.getCurrentIndex() + 1;
+        boolean spy = false;
+        for (int i = built.size() - 1; i >= 0; i--) {
+            final PlayerUnit tower = (PlayerUnit) built.elementAt(i);
+            spy |= tower.getCount() == SPY && hero.getActorAt(tower.getTileX(), tower.getTileY()) == tower;
+        }
+        if (!spy || next >= level.getSlots().length) {
+            WaveInfoPanel.getInstance().setVisible2(false);
+        } else if (spyWave != next) {
+            spyWave = next;
+            WaveInfoPanel.getInstance().setWaveInfo(level.getSlot(next), player.getIdentifier());
+            WaveInfoPanel.getInstance().resetSlide();
+            WaveInfoPanel.getInstance().setVisible2(true);
+        }
+    }
+
+    private boolean isLevelDone() {
+        final WaveLayout level = (WaveLayout) levels.elementAt(levelIndex);
+        if (level.getCurrentIndex() < level.getSlots().length - 1 || !enemies.isEmpty()) {
+            return false;
+        }
+        for (int i = level.getSlots().length - 1; i >= 0; i--) {
+            if (level.getSlot(i).getSize() > 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public final byte getState() {
+        return state;
+    }
+
+    public final void setState(byte state) {
+        this.state = state;
+    }
+
+    /** Stops spawning, walking, firing and the countdown. */
+    public final synchronized void pause() {
+        if (state == 0) {
+            state = 1;
+            cancelTimer();
+        }
+    }
+
+    /** Goes on from where pause() stopped. */
+    public final synchronized void resume() {
+        if (state == 1) {
+            timer = new Timer();
+            timer.schedule(new CountdownTask(this, true), 0, 1000);
+            state = 0;
+        }
+    }
+
+    private void cancelTimer() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    /** The level being played, from 0. */
+    public final int getWaveNumber() {
+        return levelIndex;
+    }
+
+    /** Loads the next level; money and lives are the level's, the score carries over. */
+    public final synchronized void nextWave() {
+        cancelTimer();
+        levelIndex++;
+        startLevel();
+    }
+
+    public final void dispose() {
+        running = false;
+        cancelTimer();
+    }
+
+    /**
+     * Handles a key, as mapped by PlatformKeys.
+     *
+     * @param yOffset screen y of the board's first row
+     */
+    public final synchronized void handleKey(int key, int yOffset) {
+        if (state != 0) {
+            return;
+        }
+        final int dx = key == 223 || key == 204 ? -1 : key == 224 || key == 206 ? 1 : 0;
+        final int dy = key == 221 || key == 202 ? -1 : key == 222 || key == 208 ? 1 : 0;
+        final boolean fire = key == 225 || key == 205;
+        final ItemStrip strip = ItemStrip.getInstance();
+        if (strip.isVisible() && selected != null) {
+            if (dx < 0) {
+                strip.selectPrevious();
+            } else if (dx > 0) {
+                strip.selectNext();
+            } else if (fire) {
+                choose(strip.getSelected());
+            } else {
+                closeOffer();
+            }
+        } else if (towerPanel.isSelectionEnabled()) {
+            if (dy < 0) {
+                towerPanel.selectPrevious();
+            } else if (dy > 0) {
+                towerPanel.selectNext();
+            } else if (fire) {
+                pickTower(towerPanel.getSelectedSlot());
+            }
+        } else if (dx != 0 || dy != 0) {
+            moveCursor(hero.cursor.getCol() + dx, hero.cursor.getRow() + dy);
+        } else if (fire) {
+            act(yOffset);
+        } else if (key == 211 || key == -204) {
+            pickTower(-1);
+        }
+    }
+
+    /** Fire on the board: builds the chosen tower, or opens the built one, or the panel. */
+    private void act(int yOffset) {
+        final int col = hero.cursor.getCol();
+        final int row = hero.cursor.getRow();
+        if (chosen != null) {
+            build(col, row);
+        } else if (towerAt(col, row) != null) {
+            offerUpgrade(towerAt(col, row), yOffset);
+        } else {
+            towerPanel.setSelectionEnabled(true);
+            towerPanel.selectFromStart(0);
+        }
+    }
+
+    /** Chooses the tower of a panel slot for placing; a slot without a tower cancels. */
+    private void pickTower(int slot) {
+        towerPanel.setSelectionEnabled(false);
+        chosen = towerPanel.getTower(slot);
+        if (chosen != null && chosen.getTeam() > player.getX()) {
+            chosen = null;
+        }
+        if (chosen == null) {
+            cursor = null;
+            hero.clearRange();
+            CardInfoPanel.getInstance().setVisible2(false);
+            return;
+        }
+        cursor = towerPanel.createSprite(slot);
+        CardInfoPanel.getInstance().setCard(chosen);
+        CardInfoPanel.getInstance().setVisible2(true);
+        moveCursor(hero.cursor.getCol(), hero.cursor.getRow());
+    }
+
+    private void moveCursor(int col, int row) {
+        col = Math.max(0, Math.min(col, hero.getWidth3() - 1));
+        row = Math.max(0, Math.min(row, hero.getHeight() - 1));
+        hero.moveCursor(col, row);
+        if (chosen != null) {
+            hero.setRange(col, row, chosen.getSightRange());
+        } else {
+            hero.clearRange();
+        }
+    }
+
+    private PlayerUnit towerAt(int col, int row) {
+        for (int i = built.size() - 1; i >= 0; i--) {
+            final PlayerUnit tower = (PlayerUnit) built.elementAt(i);
+            if (tower.getTileX() == col && tower.getTileY() == row) {
+                return tower;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Builds the chosen tower on a free, unblocked tile the player can pay
+     * for; otherwise builds nothing.
+     *
+     * @return whether the tower was built
+     */
+    final boolean build(int col, int row) {
+        if (chosen == null || chosen.getTeam() > player.getX() || hero.isBlockedAt(col * 15, row * 15)
+                || hero.isGroundAt(col * 15, row * 15) || towerAt(col, row) != null) {
+            return false;
+        }
+        player.setX(player.getX() - chosen.getTeam());
+        place(chosen, col, row);
+        chosen = null;
+        cursor = null;
+        hero.clearRange();
+        CardInfoPanel.getInstance().setVisible2(false);
+        return true;
+    }
+
+    /** Places a copy of a unit on the board and starts its construction. */
+    private void place(PlayerUnit unit, int col, int row) {
+        final PlayerUnit tower = unit.copy();
+        if (tower.getAttack() != null) {
+            tower.getAttack().setPosition2(col * 15, row * 15);
+            tower.getAttack().addToLayer(hero.getLayers(), 0);
+            towers.addElement(tower);
+        }
+        if (tower.getEquipment() != null) {
+            placeHero(tower.getEquipment(), col, row, tower.getSightRange());
+        }
+        hero.addActor(tower, col, row);
+        built.addElement(tower);
+    }
+
+    /** Puts a hero on the route tile nearest to its tower, facing the tower. */
+    private void placeHero(Trap trap, int col, int row, int range) {
+        final WaveLayout level = (WaveLayout) levels.elementAt(levelIndex);
+        int best = Integer.MAX_VALUE, bestX = col, bestY = row;
+        for (int r = level.getPieces().length - 1; r >= 0; r--) {
+            final Path route = level.getPieces()[r];
+            for (int p = 0; p < route.getPointCount() - 1; p++) {
+                int x = p == 0 ? route.getNextX(-1) / 15 : route.getNextX(p - 1) / 15;
+                int y = p == 0 ? route.getNextY(-1) / 15 : route.getNextY(p - 1) / 15;
+                final int toX = route.getNextX(p) / 15, toY = route.getNextY(p) / 15;
+                while (true) {
+                    final int d = Math.max(Math.abs(x - col), Math.abs(y - row));
+                    if (d < best) {
+                        best = d;
+                        bestX = x;
+                        bestY = y;
+                    }
+                    if (x == toX && y == toY) {
+                        break;
+                    }
+                    x += x < toX ? 1 : x > toX ? -1 : 0;
+                    y += y < toY ? 1 : y > toY ? -1 : 0;
+                }
+            }
+        }
+        if (best > range) {
+            bestX = col;
+            bestY = row;
+        }
+        // frames: 0 down, 1 up, 2 left, 3 right, towards the tower
+        trap.setFrameIndex(bestY < row ? 0 : bestY > row ? 1 : bestX < col ? 3 : 2);
+        trap.buildSprite();
+        trap.setPosition(bestX * 15, bestY * 15 + 15 - trap.getSpriteHeight());
+    }
+
+    /** Shows a built tower and offers its upgrade when it has one the player can pay. */
+    private void offerUpgrade(PlayerUnit tower, int yOffset) {
+        selected = tower;
+        CardInfoPanel.getInstance().setCard(tower);
+        CardInfoPanel.getInstance().setVisible2(true);
+        final PlayerUnit next = upgradeOf(tower);
+        final ItemStrip strip = ItemStrip.getInstance();
+        strip.clearItems();
+        if (next == null || next.getTeam() > player.getX()) {
+            strip.hide();
+            return;
+        }
+        strip.addMessage(next.getValue() + " " + next.getTeam());
+        strip.insertItem(UPGRADE, 0);
+        strip.insertItem(CANCEL, 1);
+        strip.setPosition(tower.getTileX() * 15, tower.getTileY() * 15 + yOffset + 15);
+        strip.layout();
+    }
+
+    private PlayerUnit upgradeOf(PlayerUnit tower) {
+        return (PlayerUnit) GameDataLoader.getInstance().getObject(tower.getName());
+    }
+
+    /** The item chosen in the upgrade offer. */
+    private void choose(String item) {
+        if (UPGRADE.equals(item)) {
+            upgrade(selected);
+        }
+        closeOffer();
+    }
+
+    private void closeOffer() {
+        ItemStrip.getInstance().hide();
+        CardInfoPanel.getInstance().setVisible2(false);
+        selected = null;
+    }
+
+    /**
+     * Replaces a built tower by the unit of its upgrade id, for that unit's cost.
+     *
+     * @return whether the tower was upgraded
+     */
+    final boolean upgrade(PlayerUnit tower) {
+        final PlayerUnit next = tower == null ? null : upgradeOf(tower);
+        if (next == null || next.getTeam() > player.getX()) {
+            return false;
+        }
+        player.setX(player.getX() - next.getTeam());
+        built.removeElement(tower);
+        if (towers.removeElement(tower)) {
+            tower.getAttack().removeFromLayer(hero.getLayers());
+        }
+        if (tower.getEquipment() != null && tower.getEquipment() == hero.getEffect()) {
+            hero.flushEffect();
+        }
+        hero.clearTile(tower.getTileX(), tower.getTileY());
+        place(next, tower.getTileX(), tower.getTileY());
+        return true;
+    }
+
+    /**
+     * Handles a pointer press in screen coordinates: the upgrade offer, the
+     * tower panel, or the board.
+     */
+    public final synchronized void handlePointer(int x, int y, int yOffset) {
+        if (state != 0) {
+            return;
+        }
+        dragged = false;
+        if (ItemStrip.getInstance().isVisible() && selected != null) {
+            choose(ItemStrip.getInstance().selectAt(x, y));
+        } else if (towerPanel.containsPoint(x, y)) {
+            final int slot = towerPanel.findSlotAt(x, y);
+            towerPanel.setSelectedIndex(slot + 1);
+            pickTower(slot);
+        } else if (y >= yOffset) {
+            towerPanel.setSelectionEnabled(false);
+            moveCursor(x / 15, (y - yOffset) / 15);
+            act(yOffset);
+        }
+    }
+
+    /** Moves the board cursor with the pointer. */
+    public final synchronized void dragPointer(int x, int y, int yOffset) {
+        if (state == 0 && y >= yOffset && !towerPanel.containsPoint(x, y)) {
+            dragged = true;
+            moveCursor(x / 15, (y - yOffset) / 15);
+        }
+    }
+
+    /** A tower dragged from the panel is built where the pointer is released. */
+    public final synchronized void releasePointer() {
+        if (state == 0 && dragged && chosen != null) {
+            build(hero.cursor.getCol(), hero.cursor.getRow());
+        }
+        dragged = false;
+    }
+}

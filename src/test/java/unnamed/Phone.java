@@ -1,0 +1,54 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import com.rennolix.jbf.GameManager;
+
+/**
+ * Test helper: the game started once per JVM in MicroEmulator's headless
+ * phone (on the system class loader, so the tests share the game's
+ * singletons), and keys pressed on its current screen.
+ */
+public final class Phone {
+    /** MIDP key codes as the phone sends them. */
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, KEY_3 = 51;
+
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    private static boolean started;
+
+    /** Starts TDMidlet and answers the sound prompt with NO; returns when the main menu shows. */
+    public static synchronized void start() throws Exception {
+        if (started) {
+            return;
+        }
+        started = true;
+        Headless.main(new String[] {"--usesystemclassloader", "com.rennolix.td.game.TDMidlet"});
+        await("sound prompt", () -> current() instanceof SoundPromptCanvas);
+        key(KEY_3);
+        await("main menu M0", () -> current() instanceof GameLoopCanvas
+                && ((GameLoopCanvas) current()).getCurrentMenu() == GameManager.getInstance().getMenu("M0"));
+    }
+
+    public static Displayable current() {
+        return MIDletBridge.getCurrentMIDlet() == null ? null : Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+    }
+
+    public static void key(int keyCode) {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+    }
+
+    public static void await(String what, Condition condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; !condition.holds(); Thread.sleep(50)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+        }
+    }
+}
