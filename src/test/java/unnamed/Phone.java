@@ -40,8 +40,10 @@ public final class Phone {
         return MIDletBridge.getCurrentMIDlet() == null ? null : Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
     }
 
-    public static void key(int keyCode) {
+    /** Presses a key; the phone hands it to the MIDlet on its own thread, so this waits a moment. */
+    public static void key(int keyCode) throws InterruptedException {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+        Thread.sleep(150);
     }
 
     public static void await(String what, Condition condition) throws Exception {

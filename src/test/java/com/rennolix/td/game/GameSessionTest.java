@@ -1,0 +1,217 @@
+package com.rennolix.td.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import unnamed.Enemy;
+import unnamed.GameDataLoader;
+import unnamed.ItemStrip;
+import unnamed.Phone;
+import unnamed.PlayerUnit;
+import unnamed.Projectile;
+import unnamed.RaceInfo;
+import unnamed.SlotSet;
+import unnamed.WaveLayout;
+
+/** The game on the shipped data, driven step by step as the session's thread drives it. */
+public class GameSessionTest {
+    private static final int UP = 221, DOWN = 222, LEFT = 223, RIGHT = 224, FIRE = 225;
+
+    private GameSession session;
+    private WaveLayout level;
+
+    @BeforeClass
+    public static void phone() throws Exception {
+        Phone.start();
+    }
+
+    @Before
+    public void newGame() {
+        GameDataLoader.getInstance().load();
+        session = new GameSession();
+        session.player.setIdentifier((RaceInfo) GameDataLoader.getInstance().getRaces().elementAt(0));
+        session.prepare();
+        // the test plays the countdown's and the spawner's part itself
+        session.dispose();
+        level = (WaveLayout) GameDataLoader.getInstance().getLevels().elementAt(0);
+        assertEquals("p1", level.getPieces()[0].getName());
+    }
+
+    @After
+    public void endGame() {
+        session.dispose();
+    }
+
+    private void keys(int... keys) {
+        for (int i = 0; i < keys.length; i++) {
+            session.handleKey(keys[i], 20);
+        }
+    }
+
+    /** Moves the board cursor to a tile and builds the panel's tower number slot (from 1) there. */
+    private void build(int col, int row, int slot) {
+        keys(FIRE); // opens the panel on an empty tile
+        for (int i = 0; i < slot; i++) {
+            keys(DOWN);
+        }
+        keys(FIRE);
+        for (int c = session.hero.cursor.getCol(); c != col; c += c < col ? 1 : -1) {
+            keys(c < col ? RIGHT : LEFT);
+        }
+        for (int r = session.hero.cursor.getRow(); r != row; r += r < row ? 1 : -1) {
+            keys(r < row ? DOWN : UP);
+        }
+        keys(FIRE);
+    }
+
+    private Enemy spawn(int route) {
+        new SpawnTask(session, level.getSlot(0), level).run();
+        final Enemy enemy = (Enemy) GameSession.getEnemies(session).lastElement();
+        enemy.setRoute(level.getPieces()[route]);
+        return enemy;
+    }
+
+    /** Plays at the game's pace (a step each 50 ms) while a tower fires, else faster. */
+    private void playUntilNoEnemyIsLeft(int stepMillis) throws InterruptedException {
+        for (int i = 0; i < 2000 && !GameSession.getEnemies(session).isEmpty(); i++) {
+            session.update();
+            Thread.sleep(stepMillis);
+        }
+        assertTrue(GameSession.getEnemies(session).isEmpty());
+    }
+
+    private void finishConstruction() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            session.update();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void aPlayedLevel() throws Exception {
+        assertEquals(100, session.player.getX());
+        assertEquals(10, session.player.getY());
+        build(2, 4, 1);
+        assertEquals("the archer costs 30", 70, session.player.getX());
+        finishConstruction();
+
+        final Enemy orc = spawn(0);
+        assertEquals("the wave's enemy is of the other race", "e1", orc.getKey());
+        playUntilNoEnemyIsLeft(50);
+        assertFalse(orc.hasEscaped());
+        assertEquals("money reward", 80, session.player.getX());
+        assertEquals("score reward", 20, session.player.getWidth());
+        assertEquals(10, session.player.getY());
+
+        spawn(1); // out of the archer's range
+        playUntilNoEnemyIsLeft(1);
+        assertEquals("an escape costs a life", 9, session.player.getY());
+        assertEquals(0, session.getState());
+
+        session.player.setY(1);
+        spawn(1);
+        playUntilNoEnemyIsLeft(1);
+        assertEquals(0, session.player.getY());
+        assertEquals("game over", 2, session.getState());
+    }
+
+    @Test
+    public void aTowerIsRefusedOnABlockedOrTakenTileOrWhenTooDear() {
+        build(0, 3, 1); // the route
+        assertEquals(100, session.player.getX());
+        build(2, 4, 1);
+        assertEquals(70, session.player.getX());
+        keys(RIGHT);
+        build(2, 4, 1); // taken
+        assertEquals(70, session.player.getX());
+        session.player.setX(30);
+        keys(LEFT, LEFT, FIRE, DOWN, FIRE);
+        assertNotNull("the archer is chosen", session.cursor);
+        session.player.setX(29);
+        keys(FIRE);
+        assertEquals("too dear", 29, session.player.getX());
+        assertNull(session.hero.getActorAt(0, 4));
+    }
+
+    @Test
+    public void weaknessDoublesAndRobustnessHalvesTheDamage() {
+        final Enemy orc = spawn(0); // 40 hit points, weak against arrows, robust against frost
+        hit(orc, "f1");
+        assertEquals(40 - 2 * 10, orc.getHealth());
+        hit(orc, "f3");
+        assertEquals(20 - 8 / 2, orc.getHealth());
+        hit(orc, "f2");
+        assertEquals(16 - 6, orc.getHealth());
+    }
+
+    private void hit(Enemy enemy, String fire) {
+        final Projectile projectile = ((Projectile) GameDataLoader.getInstance().getObject(fire)).copy();
+        projectile.setTarget(enemy);
+        projectile.setIdle(false);
+        for (int i = 0; i < 6; i++) {
+            projectile.update();
+        }
+    }
+
+    @Test
+    public void aBuiltTowerIsUpgradedWhenThePlayerCanPay() throws Exception {
+        build(2, 4, 1);
+        finishConstruction();
+        session.player.setX(49);
+        keys(FIRE);
+        assertFalse("the ballista costs 50", ItemStrip.getInstance().isVisible());
+        keys(LEFT, RIGHT);
+        session.player.setX(50);
+        keys(FIRE);
+        assertTrue(ItemStrip.getInstance().isVisible());
+        keys(FIRE); // UPGRADE is the first item
+        assertEquals(0, session.player.getX());
+        finishConstruction();
+        final PlayerUnit tower = session.hero.getActorAt(2, 4);
+        assertNotNull(tower);
+        assertEquals("u2", tower.getKey());
+        assertEquals("Ballista", tower.getValue());
+    }
+
+    @Test
+    public void aLevelIsDoneOnlyWhenItsLastWaveIsSpawnedAndCleared() throws Exception {
+        GameSession.setPaused(session, false);
+        session.update();
+        assertEquals("a wave is still to come", 0, session.getState());
+        GameSession.setPaused(session, false);
+        GameSession.setPaused(session, false);
+        assertEquals("no index runs past the last wave", 1, level.getCurrentIndex());
+        final SlotSet last = level.getSlot(1);
+        spawn(1);
+        session.update();
+        assertEquals("enemies are left", 0, session.getState());
+        playUntilNoEnemyIsLeft(1);
+        assertEquals("enemies are still to be born", 0, session.getState());
+        level.getSlot(0).setSize(0);
+        last.setSize(0);
+        session.player.setWidth(123);
+        session.update();
+        assertEquals(3, session.getState());
+
+        session.nextWave();
+        session.dispose();
+        assertEquals(1, session.getWaveNumber());
+        assertEquals("the score carries over", 123, session.player.getWidth());
+        assertEquals(120, session.player.getX());
+        level = (WaveLayout) GameDataLoader.getInstance().getLevels().elementAt(1);
+        GameSession.setPaused(session, false);
+        GameSession.setPaused(session, false);
+        level.getSlot(0).setSize(0);
+        level.getSlot(1).setSize(0);
+        session.update();
+        assertEquals("after the last level the game ends", 2, session.getState());
+    }
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The shipped game data and maps, as GameDataLoader and MapLoader read them. */
+public class DataTest {
+    @BeforeClass
+    public static void load() throws Exception {
+        Phone.start();
+        GameDataLoader.getInstance().load();
+    }
+
+    @Test
+    public void gameDataHoldsRacesUnitsAndLevels() {
+        final GameDataLoader data = GameDataLoader.getInstance();
+        assertEquals(2, data.getRaces().size());
+        final RaceInfo mankind = (RaceInfo) data.getRaces().elementAt(0);
+        assertEquals("Mankind", mankind.getName());
+
+        final PlayerUnit archer = (PlayerUnit) data.getObject("u1");
+        assertEquals("Archer", archer.getValue());
+        assertEquals(30, archer.getTeam());
+        assertEquals("u2", archer.getName());
+        assertSame(mankind, archer.getProjectile());
+        assertEquals(Classification.parse("All"), archer.getAttack().getTargetMask());
+        assertEquals(PlayerUnit.typeFromName("Spy"), data.getObject("u3").getCount());
+        assertNotNull(((PlayerUnit) data.getObject("u4")).getEquipment());
+
+        final Enemy bat = (Enemy) data.getObject("e2");
+        assertEquals(Classification.parse("Air"), bat.getDirection());
+        assertEquals("Frost", bat.getTrail().getValue());
+        assertEquals("Arrow", bat.getWeaponAlt().getValue());
+
+        assertEquals(2, data.getLevels().size());
+        final WaveLayout level = (WaveLayout) data.getLevels().elementAt(1);
+        assertEquals(16, level.getOriginX());
+        assertEquals(30, level.getOriginY());
+        assertEquals(2, level.getSlots().length);
+        assertEquals(8, level.getSlot(1).getSize());
+        assertEquals("e2", level.getSlot(1).findSlot(mankind).getKey());
+        assertEquals(6, level.getPieces()[0].getPointCount());
+    }
+
+    @Test
+    public void mapsHoldTheGroundBlockedAndBaseLayersUnderTheRoutes() {
+        final WaveLayout level = (WaveLayout) GameDataLoader.getInstance().getLevels().elementAt(0);
+        final LevelData map = MapLoader.load(getClass().getResourceAsStream(level.getLabel()));
+        assertEquals(3, map.getSprites().length);
+        final TileMap ground = map.getSprites()[0], blocked = map.getSprites()[1], base = map.getSprites()[2];
+        assertEquals(level.getOriginX(), ground.getLayerData()[0].length);
+        assertEquals(level.getOriginY(), ground.getLayerData().length);
+        assertEquals(1, ground.getBlock(5, 5).getLayerValue(0));
+        final Path route = level.getPieces()[0];
+        for (int p = -1; p < route.getPointCount() - 1; p++) {
+            final int col = route.getNextX(p) / 15, row = route.getNextY(p) / 15;
+            assertEquals("route corner " + col + "," + row + " is blocked", 2, blocked.getBlock(col, row).getLayerValue(0));
+        }
+        assertEquals(0, blocked.getBlock(2, 4).getLayerValue(0));
+        assertEquals("the base where the route ends", 3, base.getBlock(15, 16).getLayerValue(0));
+    }
+}
