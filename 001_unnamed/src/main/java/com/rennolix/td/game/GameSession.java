@@ -137,7 +137,7 @@ public final class GameSession implements Runnable {
      * waves already begun.
      */
     private void spawn(boolean resume) {
-        final WaveLayout level = (WaveLayout) levels.elementAt(levelIndex);
+        final WaveLayout level = player.getTileSet();
         if (!resume) {
             if (level.getCurrentIndex() >= level.getSlots().length - 1) {
                 return;
@@ -221,7 +221,7 @@ public final class GameSession implements Runnable {
     }
 
     private void showSpyReport() {
-        final WaveLayout level = (WaveLayout) levels.elementAt(levelIndex);
+        final WaveLayout level = player.getTileSet();
         final int next = level.getCurrentIndex() + 1;
         boolean spy = false;
         for (int i = built.size() - 1; i >= 0; i--) {
@@ -239,7 +239,7 @@ public final class GameSession implements Runnable {
     }
 
     private boolean isLevelDone() {
-        final WaveLayout level = (WaveLayout) levels.elementAt(levelIndex);
+        final WaveLayout level = player.getTileSet();
         if (level.getCurrentIndex() < level.getSlots().length - 1 || !enemies.isEmpty()) {
             return false;
         }
@@ -431,13 +431,13 @@ public final class GameSession implements Runnable {
 
     /** Puts a hero on the route tile nearest to its tower, facing the tower. */
     private void placeHero(Trap trap, int col, int row, int range) {
-        final WaveLayout level = (WaveLayout) levels.elementAt(levelIndex);
+        final WaveLayout level = player.getTileSet();
         int best = Integer.MAX_VALUE, bestX = col, bestY = row;
         for (int r = level.getPieces().length - 1; r >= 0; r--) {
             final Path route = level.getPieces()[r];
             for (int p = 0; p < route.getPointCount() - 1; p++) {
-                int x = p == 0 ? route.getNextX(-1) / 15 : route.getNextX(p - 1) / 15;
-                int y = p == 0 ? route.getNextY(-1) / 15 : route.getNextY(p - 1) / 15;
+                int x = route.getNextX(p - 1) / 15;
+                int y = route.getNextY(p - 1) / 15;
                 final int toX = route.getNextX(p) / 15, toY = route.getNextY(p) / 15;
                 while (true) {
                     final int d = Math.max(Math.abs(x - col), Math.abs(y - row));
