@@ -202,7 +202,7 @@ public final class GameManager implements Runnable {
 				post(new ActionMessage(this, "clearti"));
 				MidiPlayer.getInstance().play();
 			} else if (args[0].equals("SG")) {
-				MidiPlayer.getInstance().enable();
+				MidiPlayer.getInstance().release();
 				if (midlet.menuCanvas.paused)
 					return;
 

@@ -164,6 +164,10 @@ public class GameSessionTest {
     @Test
     public void aBuiltTowerIsUpgradedWhenThePlayerCanPay() throws Exception {
         build(2, 4, 1);
+        session.player.setX(50);
+        keys(FIRE);
+        assertFalse("no upgrade while it is being built", ItemStrip.getInstance().isVisible());
+        keys(LEFT, RIGHT);
         finishConstruction();
         session.player.setX(49);
         keys(FIRE);
@@ -201,12 +205,19 @@ public class GameSessionTest {
         session.update();
         assertEquals(3, session.getState());
 
+        level = (WaveLayout) GameDataLoader.getInstance().getLevels().elementAt(1);
+        final int firstWave = level.getCurrentIndex();
         session.nextWave();
+        Thread.sleep(2500); // the map screen
+        assertEquals("no countdown before the game goes on", level.getTotal(), session.player.getHeight());
+        assertEquals(firstWave, level.getCurrentIndex());
+        session.setState((byte) 0);
+        Thread.sleep(1500);
         session.dispose();
+        assertEquals(level.getTotal() - 1, session.player.getHeight());
         assertEquals(1, session.getWaveNumber());
         assertEquals("the score carries over", 123, session.player.getWidth());
         assertEquals(120, session.player.getX());
-        level = (WaveLayout) GameDataLoader.getInstance().getLevels().elementAt(1);
         GameSession.setPaused(session, false);
         GameSession.setPaused(session, false);
         level.getSlot(0).setSize(0);

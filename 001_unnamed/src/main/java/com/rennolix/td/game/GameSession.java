@@ -94,6 +94,7 @@ public final class GameSession implements Runnable {
         levelIndex = 0;
         player.setWidth(0);
         startLevel();
+        startCountdown();
     }
 
     private void startLevel() {
@@ -127,7 +128,9 @@ public final class GameSession implements Runnable {
         towerPanel.setSpacing(0);
         WaveInfoPanel.getInstance().setVisible2(false);
         CardInfoPanel.getInstance().setVisible2(false);
+    }
 
+    private void startCountdown() {
         timer = new Timer();
         timer.schedule(new CountdownTask(this, false), 1000, 1000);
     }
@@ -255,7 +258,11 @@ public final class GameSession implements Runnable {
         return state;
     }
 
-    public final void setState(byte state) {
+    /** Going on (0) after the level done (3) starts the next level's countdown. */
+    public final synchronized void setState(byte state) {
+        if (this.state == 3 && state == 0) {
+            startCountdown();
+        }
         this.state = state;
     }
 
@@ -288,7 +295,10 @@ public final class GameSession implements Runnable {
         return levelIndex;
     }
 
-    /** Loads the next level; money and lives are the level's, the score carries over. */
+    /**
+     * Loads the next level; money and lives are the level's, the score
+     * carries over. Its countdown waits for setState(0).
+     */
     public final synchronized void nextWave() {
         cancelTimer();
         levelIndex++;
@@ -483,7 +493,11 @@ public final class GameSession implements Runnable {
         strip.layout();
     }
 
+    /** The upgrade of a built tower; none while it is under construction. */
     private PlayerUnit upgradeOf(PlayerUnit tower) {
+        if (hero.getActorAt(tower.getTileX(), tower.getTileY()) != tower) {
+            return null;
+        }
         return (PlayerUnit) GameDataLoader.getInstance().getObject(tower.getName());
     }
 
