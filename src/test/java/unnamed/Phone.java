@@ -7,6 +7,8 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 import com.rennolix.jbf.GameManager;
+import com.rennolix.td.game.GameCanvas2;
+import com.rennolix.td.game.GameSession;
 
 /**
  * Test helper: the game started once per JVM in MicroEmulator's headless
@@ -34,6 +36,17 @@ public final class Phone {
         key(KEY_3);
         await("main menu M0", () -> current() instanceof GameLoopCanvas
                 && ((GameLoopCanvas) current()).getCurrentMenu() == GameManager.getInstance().getMenu("M0"));
+    }
+
+    /** From the main menu's Start Game through the race, story and map screens to the game board. */
+    public static GameSession startGame() throws Exception {
+        key(FIRE);
+        await("the game board", () -> {
+            key(FIRE);
+            Thread.sleep(200);
+            return current() instanceof GameCanvas2 && ((GameCanvas2) current()).getSession() != null;
+        });
+        return ((GameCanvas2) current()).getSession();
     }
 
     public static Displayable current() {

@@ -24,12 +24,7 @@ public class BackToMenuTest {
 
     @Test
     public void thePauseMenusMainMenuShowsTheMainMenuThatStillTakesKeys() throws Exception {
-        Phone.key(Phone.FIRE); // Start Game
-        Phone.await("the game board", () -> {
-            Phone.key(Phone.FIRE);
-            Thread.sleep(200);
-            return Phone.current() instanceof GameCanvas2 && ((GameCanvas2) Phone.current()).getSession() != null;
-        });
+        Phone.startGame();
         Phone.key(RIGHT_SOFT_KEY);
         Phone.await("the pause menu", () -> menu() != null && menu().getName().equals("P0"));
         Phone.key(Phone.DOWN);

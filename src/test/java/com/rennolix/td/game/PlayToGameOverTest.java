@@ -48,13 +48,7 @@ public class PlayToGameOverTest {
         Phone.key(Phone.UP);
 
         // Start game, race, story and map screens
-        Phone.key(Phone.FIRE);
-        Phone.await("the game board", () -> {
-            Phone.key(Phone.FIRE);
-            Thread.sleep(200);
-            return Phone.current() instanceof GameCanvas2 && ((GameCanvas2) Phone.current()).getSession() != null;
-        });
-        final GameSession session = ((GameCanvas2) Phone.current()).getSession();
+        final GameSession session = Phone.startGame();
         session.player.setWidth(150);
         session.player.setY(0);
         Phone.await("the top scores after the game over", () -> Phone.current() instanceof GameLoopCanvas

@@ -354,10 +354,11 @@ public final class GameSession implements Runnable {
     private void act(int yOffset) {
         final int col = hero.cursor.getCol();
         final int row = hero.cursor.getRow();
+        final PlayerUnit tower = towerAt(col, row);
         if (chosen != null) {
             build(col, row);
-        } else if (towerAt(col, row) != null) {
-            offerUpgrade(towerAt(col, row), yOffset);
+        } else if (tower != null) {
+            offerUpgrade(tower, yOffset);
         } else {
             towerPanel.setSelectionEnabled(true);
             towerPanel.selectFromStart(0);
