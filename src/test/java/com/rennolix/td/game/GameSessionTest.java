@@ -183,6 +183,15 @@ public class GameSessionTest {
         assertNotNull(tower);
         assertEquals("u2", tower.getKey());
         assertEquals("Ballista", tower.getValue());
+
+        session.player.setX(80);
+        keys(LEFT, LEFT);
+        build(0, 4, 1);
+        finishConstruction();
+        keys(FIRE);
+        assertTrue(ItemStrip.getInstance().isVisible());
+        session.nextWave();
+        assertFalse("the next level starts with no offer", ItemStrip.getInstance().isVisible());
     }
 
     @Test

@@ -109,7 +109,6 @@ public final class GameSession implements Runnable {
         built.removeAllElements();
         enemies.removeAllElements();
         chosen = null;
-        selected = null;
         cursor = null;
         spyWave = -1;
 
@@ -127,7 +126,7 @@ public final class GameSession implements Runnable {
         towerPanel.applyDefaultPadding(0, 0);
         towerPanel.setSpacing(0);
         WaveInfoPanel.getInstance().setVisible2(false);
-        CardInfoPanel.getInstance().setVisible2(false);
+        closeOffer();
     }
 
     private void startCountdown() {
