@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -27,6 +32,7 @@ public class DataTest {
         assertEquals(30, archer.getTeam());
         assertEquals("u2", archer.getName());
         assertSame(mankind, archer.getProjectile());
+        assertEquals("a built tower keeps its panel icon", 1, archer.copy().getRank());
         assertEquals(Classification.parse("All"), archer.getAttack().getTargetMask());
         assertEquals(PlayerUnit.typeFromName("Spy"), data.getObject("u3").getCount());
         assertNotNull(((PlayerUnit) data.getObject("u4")).getEquipment());
@@ -62,5 +68,40 @@ public class DataTest {
         }
         assertEquals(0, blocked.getBlock(2, 4).getLayerValue(0));
         assertEquals("the base where the route ends", 3, base.getBlock(15, 16).getLayerValue(0));
+    }
+
+    @Test
+    public void aMapKeepsItsBlockImagesAndObjects() throws IOException {
+        final ByteArrayOutputStream body = new ByteArrayOutputStream();
+        final DataOutputStream out = new DataOutputStream(body);
+        out.write("FMAP".getBytes());
+        // version 1.0, big-endian, type 0, a 1x1 map of 2x2 blocks, 24 bits, 1 block, 1 image
+        chunk(out, "MPHD", new byte[] {1, 0, 0, 0, 0, 1, 0, 1, 0, 0, 0, 0, 0, 2, 0, 2, 0, 24, 0, 32, 0, 1, 0, 1});
+        chunk(out, "BGFX", new byte[12]);
+        // 20 bytes before the list, 1 object of 76 bytes: 11 ints, 7 user values (the first is 7), flags
+        chunk(out, "OBDT", ints(20, 1, 0, 76, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 7, 0, 0, 0, 0, 0, 0, 0));
+        final ByteArrayOutputStream map = new ByteArrayOutputStream();
+        chunk(new DataOutputStream(map), "FORM", body.toByteArray());
+
+        final LevelData level = MapLoader.load(new ByteArrayInputStream(map.toByteArray()));
+        assertEquals(1, level.getImages().length);
+        assertNotNull(level.getImages()[0]);
+        assertEquals(1, level.getObjects().length);
+        assertEquals(7, level.getObjects()[0].getValue(1));
+    }
+
+    private static byte[] ints(int... values) throws IOException {
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        final DataOutputStream out = new DataOutputStream(bytes);
+        for (int i = 0; i < values.length; i++) {
+            out.writeInt(values[i]);
+        }
+        return bytes.toByteArray();
+    }
+
+    private static void chunk(DataOutputStream out, String id, byte[] data) throws IOException {
+        out.write(id.getBytes());
+        out.writeInt(data.length);
+        out.write(data);
     }
 }

@@ -31,7 +31,7 @@ public final class Phone {
             return;
         }
         started = true;
-        Headless.main(new String[] {"--usesystemclassloader", "com.rennolix.td.game.TDMidlet"});
+        Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "com.rennolix.td.game.TDMidlet"});
         await("sound prompt", () -> current() instanceof SoundPromptCanvas);
         key(KEY_3);
         await("main menu M0", () -> current() instanceof GameLoopCanvas

@@ -2,17 +2,24 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Displayable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
+import com.rennolix.jbf.ActionMessage;
 import com.rennolix.jbf.GameManager;
 
 /** The start: splash, sound prompt, main menu; and what reading the resources rests on. */
 public class StartTest {
     @BeforeClass
     public static void start() throws Exception {
+        // a menu's clearti may come before any tile image was drawn
+        GameManager.getInstance().handleEvent(new ActionMessage(StartTest.class, "clearti"));
         Phone.start();
     }
 
@@ -29,6 +36,21 @@ public class StartTest {
         assertEquals("wraps to the last item", 5, menu.getSelectedIndex());
         Phone.key(Phone.DOWN);
         assertEquals("td", GameManager.getInstance().getConfig().getGameId());
+        assertEquals("an option with no values", "NA", new StringCycle("Sound").current());
+    }
+
+    @Test
+    public void aPauseAndResumeInTheMenuKeepTheMenuRunning() throws Exception {
+        final Displayable menu = Phone.current();
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        assertSame(menu, Phone.current());
+    }
+
+    @Test
+    public void aCharacterTheFontLacksIsDrawnAsTheFallbackGlyph() {
+        assertEquals(GameManager.getInstance().getTileImage("?A?", "heinz").getWidth(),
+                GameManager.getInstance().getTileImage("\u00e9A\u00e9", "heinz").getWidth());
     }
 
     @Test
@@ -37,6 +59,7 @@ public class StartTest {
         assertArrayEquals(new String[] {"no separator"}, TextUtil.split("no separator", ':'));
         assertArrayEquals(new String[] {"a", "b", "c"}, XteaCipher.split("a  b  c", "  "));
         assertArrayEquals(new String[] {"one"}, XteaCipher.split("one", " "));
+        assertArrayEquals(new String[] {"ab", "c"}, XteaCipher.split("ab   c", "   "));
     }
 
     @Test

@@ -44,9 +44,10 @@ public final class BitmapFont implements ImageLoader {
 			InputStream in = this.getClass().getResourceAsStream(regionPath);
 
 			byte[] b = new byte[50000];
+			int n;
 
-			while (in.read(b) != -1) {
-				buffer.append(new String(b));
+			while ((n = in.read(b)) != -1) {
+				buffer.append(new String(b, 0, n));
 			}
 
 			in.close();
@@ -158,6 +159,9 @@ public final class BitmapFont implements ImageLoader {
 			
 			for (int t = 0; t < i; t++) {
 				int[] pcs = ((int[]) regions.get(codes[t]));
+				if (pcs == null) {
+					pcs = ((int[]) regions.get("3F"));
+				}
 				k += pcs[2];
 			}
 
@@ -172,6 +176,9 @@ public final class BitmapFont implements ImageLoader {
 		}
 
 		int[] crs = ((int[]) regions.get(codes[0]));
+		if (crs == null) {
+			crs = ((int[]) regions.get("3F"));
+		}
 		height = crs[3];
 		
 		return Image.createRGBImage(pixels, rowWidth, height, true);

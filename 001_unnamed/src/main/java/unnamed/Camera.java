@@ -49,10 +49,10 @@ public class Camera {
   }
 
   public final void setViewSize(int w, int h) {
-    viewWidth = 240;
-    viewHeight = 300;
-    marginX = 120;
-    marginY = 150;
+    viewWidth = w;
+    viewHeight = h;
+    marginX = w / 2;
+    marginY = h / 2;
   }
 
   public final void follow(int mode, Sprite spr) {

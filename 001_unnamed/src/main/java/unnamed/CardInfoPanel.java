@@ -73,8 +73,8 @@ public final class CardInfoPanel extends PositionedItem {
 	 */
 	public final void setIconSheet(Image img, int iconCellWidth, int iconCellHeight) {
 		iconSheet = img;
-		iconWidth = 50;
-		iconHeight = 50;
+		iconWidth = iconCellWidth;
+		iconHeight = iconCellHeight;
 	}
 
 	private void addLine(final String title) {
@@ -102,7 +102,7 @@ public final class CardInfoPanel extends PositionedItem {
 		byte targetMask = 0;
 		if (card.getEquipment() != null) {
 			type = "Hero";
-			context = "Hero Damage: " + card.getEquipment().getDamage() + " Hit Delay: ";
+			context = "Hero Damage: " + card.getEquipment().getDamage() + " Hit Delay: " + card.getEquipment().getDelay();
 		} else if (card.getAttack() == null) {
 			type = "Spy";
 		} else {

@@ -204,7 +204,7 @@ public final class Enemy extends Classification {
       speed += slowAmount;
     }
     if (amount >= speed) {
-      amount = speed - 0.5;
+      amount = Math.max(0, speed - 0.5);
     }
     slowAmount = amount;
     slowDuration = duration;

@@ -26,7 +26,7 @@ public final class GameLoopCanvas extends GameCanvas implements Runnable {
     private MenuModel currentMenu = null;
 
     /** Controls the render loop lifetime. Set to false by {@link #stop()}. */
-    private boolean running = true;
+    private volatile boolean running = true;
 
     /** Vertical gap in pixels between menu item rows. */
     private int itemSpacing = 1;
@@ -41,7 +41,7 @@ public final class GameLoopCanvas extends GameCanvas implements Runnable {
     private int scrollTarget = 0;
 
     /** Set when the intro image has been drawn; {@link #run} then waits and shows the prompt. */
-    private boolean loadPending = false;
+    private volatile boolean loadPending = false;
 
     /** {@code true} until the intro image has been drawn; input is ignored meanwhile. */
     private boolean showingIntro = true;

@@ -231,6 +231,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		}
 
 		// draw skip button
+		g.setClip(0, 0, 240, 320);
 		g.drawImage(this.skipImage, 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
 		
 	} // end paint
@@ -262,7 +263,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	 * Ends the screen when the skip button is touched.
 	 */
 	protected final void pointerPressed(int x, int y) {
-		if (x > 240 - this.skipImage.getWidth() - 20 && y > 320 - this.skipImage.getHeight() - 20 && this.state != 1) {
+		if (x - this.offsetX > 240 - this.skipImage.getWidth() - 20 && y - this.offsetY > 320 - this.skipImage.getHeight() - 20 && this.state != 1) {
 			state = 2;				
 		}
 	}

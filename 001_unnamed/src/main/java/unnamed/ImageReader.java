@@ -107,5 +107,6 @@ public final class  ImageReader extends Chunk {
 				pixels[t] = new PixelData(img, hasTransparency);
 			}
 		}			
+		data.setImages(pixels);
 	}	
 }

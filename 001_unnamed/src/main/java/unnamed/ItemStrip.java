@@ -33,8 +33,8 @@ public final class ItemStrip extends PositionedItem {
   }
 
   public final void setScreenSize(int width, int height) {
-    screenWidth = 240;
-    screenHeight = 320;
+    screenWidth = width;
+    screenHeight = height;
   }
 
   public final void setPosition(int x, int y) {
@@ -159,7 +159,7 @@ public final class ItemStrip extends PositionedItem {
 
   public final void center(boolean centerVertical) {
     setPosition((screenWidth - getWidth2()) / 2,
-        (screenHeight - getHeight2()) / 2);
+        centerVertical ? (screenHeight - getHeight2()) / 2 : getY());
     layout();
   }
 

@@ -7,6 +7,8 @@ public final class LevelData {
 	private Animation[] frames = new Animation[0];
 	private int[] indices = new int[0];
 	private String[] names;
+	private PixelData[] images = new PixelData[0];
+	private SlotTable[] objects = new SlotTable[0];
 
 	public final SpriteState getConfig() {
 		return config;
@@ -46,6 +48,22 @@ public final class LevelData {
 
 	public final void setNames(String[] names) {
 		this.names = names;
+	}
+
+	public final PixelData[] getImages() {
+		return images;
+	}
+
+	public final void setImages(PixelData[] images) {
+		this.images = images;
+	}
+
+	public final SlotTable[] getObjects() {
+		return objects;
+	}
+
+	public final void setObjects(SlotTable[] objects) {
+		this.objects = objects;
 	}
 
 

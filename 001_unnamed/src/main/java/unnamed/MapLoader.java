@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -188,6 +189,7 @@ public final class MapLoader {
     while (totalBytesRead >= 0 && totalBytesRead < numBytes) {
       bytesRead = inputStream.read(byteArray, totalBytesRead, numBytes
           - totalBytesRead);
+      if (bytesRead < 0) { throw new EOFException(); }
       totalBytesRead += bytesRead;
     }
   }

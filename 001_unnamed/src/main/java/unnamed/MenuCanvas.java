@@ -59,7 +59,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
     /**
      * Whether this screen is finished.
      */
-    private boolean finished = false;
+    private volatile boolean finished = false;
 
     /**
      * The index of the currently selected menu-item.

@@ -42,10 +42,13 @@ public final class MidiPlayer {
             return;
         }
         try {
+            release();
             player = Manager.createPlayer(getClass().getResourceAsStream(resourcePath), "audio/midi");
             player.prefetch();
             VolumeControl vol;
-            (vol = (VolumeControl) player.getControl("VolumeControl")).setLevel(volume);
+            if ((vol = (VolumeControl) player.getControl("VolumeControl")) != null) {
+                vol.setLevel(volume);
+            }
             player.setLoopCount(-1);
             player.start();
             return;

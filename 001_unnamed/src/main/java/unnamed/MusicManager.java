@@ -38,12 +38,17 @@ public final class MusicManager {
         this.enabled = enabled;
         if (!enabled) {
             trackStreams = null;
+            for (Enumeration e = playerCache.elements(); e.hasMoreElements();) {
+                ((Player) e.nextElement()).close();
+            }
             playerCache.clear();
             return;
         }
         trackStreams = new InputStream[trackPaths.length];
         for (int i = trackStreams.length - 1; i >= 0; i--) {
-            trackStreams[i] = getClass().getResourceAsStream(trackPaths[i]);
+            if (playerCache.get(Integer.toString(i)) == null) {
+                trackStreams[i] = getClass().getResourceAsStream(trackPaths[i]);
+            }
             loadPlayer(i);
         }
     }

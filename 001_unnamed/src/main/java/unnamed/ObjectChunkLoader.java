@@ -24,7 +24,7 @@ public final class ObjectChunkLoader extends
     final int sizeOfProp = super.readInt();
 
     // need to skip the difference between bytesBeforePropList and 16
-    super.skipBytes(16 - bytesBeforePropList);
+    super.skipBytes(bytesBeforePropList - 16);
     final SlotTable[] objectProps = new SlotTable[sizeOfNumberProps];
     this.log.info("Reading [" + objectProps.length + "] Object properties...");
     for (int loop = 0; loop < sizeOfNumberProps; loop++) {
@@ -56,7 +56,7 @@ public final class ObjectChunkLoader extends
 
       // Only read the layer property of the object if its index is set.
       if (indexOfParamInProps >= 0) {
-        currentOP.getValue(indexOfParamInProps);
+        currentOP.setLayer(currentOP.getValue(indexOfParamInProps));
       }
 
       objectProps[loop] = currentOP;
@@ -64,6 +64,7 @@ public final class ObjectChunkLoader extends
       super
           .skipBytes(sizeOfProp - (bytesAlreadyRead - super.getRemaining()));
     }
+    map.setObjects(objectProps);
   }
 
 }

@@ -21,8 +21,8 @@ public final class ParticleTrail {
 	public ParticleTrail(final Image image, final LayerManager layerManager, final int layerIndex, final boolean addOnTop) {
 		this.image = image;
 		this.layers = layerManager; 
-		this.layerIndex = 3; 
-		this.addOnTop = true;
+		this.layerIndex = layerIndex; 
+		this.addOnTop = addOnTop;
 		this.effects = new Vector();
 		return;
 	}

@@ -1,6 +1,10 @@
 package unnamed;
 
 public final class PixelData {
+    private final int[] pixels;
+    private final byte[] cmapPixels;
+    private final boolean alpha;
+
     public PixelData(int[] rawPixelData, boolean hasAlpha) {
         this(rawPixelData, new byte[0], hasAlpha);
     }
@@ -8,5 +12,8 @@ public final class PixelData {
     public PixelData(int[] rawPixelData, byte[] cmapPixelData, boolean hasAlpha) {
         LayerWrapper.requireNonNull(rawPixelData, "rawPixelData");
         LayerWrapper.requireNonNull(cmapPixelData, "cmapPixelData");
+        pixels = rawPixelData;
+        cmapPixels = cmapPixelData;
+        alpha = hasAlpha;
     }
 }

@@ -90,6 +90,8 @@ public final class PlayerUnit extends PlainGameObject {
     clone.sightRange = this.sightRange;
     clone.setValue(getValue());
     clone.health = this.health;
+    clone.rank = this.rank;
+    clone.speed = this.speed;
     clone.range = this.range;
     clone.frameDelay = frameDelay;
     clone.projectile = projectile;

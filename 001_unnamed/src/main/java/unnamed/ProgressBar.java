@@ -14,7 +14,7 @@ public final class ProgressBar {
 
   public final void setSize(int w, int h) {
     width = w;
-    height = 4;
+    height = h;
   }
 
   public final void setColor(int c) {
@@ -46,7 +46,7 @@ public final class ProgressBar {
             | ((color & 0xFF) * k + (endColor & 0xFF) * (width - k)) / width;
         g.setColor(c);
         g.setStrokeStyle(Graphics.SOLID);
-        g.drawLine(i + 0 - 1, -1, i + 0 - 2, 0 + height - 3);
+        g.drawLine(i, 0, i, height - 1);
       }
     } else {
       g.setColor(color);

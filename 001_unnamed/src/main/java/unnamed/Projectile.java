@@ -61,7 +61,7 @@ public final class Projectile extends Classification {
 	}
 	
 	public final void addToLayer(final LayerManager layers, final int layer) {
-		layers.insert(getSprite(), 0);
+		layers.insert(getSprite(), layer);
 	}
 
 	public final void removeFromLayer(final LayerManager layers) {

@@ -4,6 +4,7 @@ public final class SlotTable {
 
     private int values[];
     private boolean flags[];
+    private int layer;
 
     public SlotTable() {
         values = new int[7];
@@ -21,6 +22,10 @@ public final class SlotTable {
         } else {
             return values[i - 1];
         }
+    }
+
+    public final void setLayer(int layer) {
+        this.layer = layer;
     }
 
     public final void setFlag(int flag, boolean value) {

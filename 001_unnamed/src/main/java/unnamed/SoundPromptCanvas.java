@@ -13,7 +13,7 @@ public final class SoundPromptCanvas extends Canvas implements Runnable {
 	private MIDlet midlet;
 	private Displayable previousScreen;
 	private Thread thread;
-	private boolean exitRequested = false;
+	private volatile boolean exitRequested = false;
 	private byte choice;
 
 	private final Image soundPrompt, yesImage, noImage;

@@ -87,6 +87,9 @@ public final class StringCycle {
     }
 
     public final String current() {
+        if (this.items == null || this.items.size() == 0) {
+            return "NA";
+        }
         return (String)this.items.elementAt(this.index);
     }
 }

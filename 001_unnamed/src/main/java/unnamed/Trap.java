@@ -95,6 +95,10 @@ public final class Trap extends PlainGameObject {
 		this.damage = damage;
 	}
 
+	public final int getDelay() {
+		return delay;
+	}
+
 	public final void setDelay(int delay) {
 		this.delay = delay;
 	}
@@ -118,7 +122,7 @@ public final class Trap extends PlainGameObject {
 	}
 
 	public final void addToLayer(LayerManager layers, int layer) {
-		layers.insert(sprite, 0);
+		layers.insert(sprite, layer);
 	}
 
 	public final void removeFromLayer(LayerManager layers) {

@@ -17,10 +17,10 @@ public final class VersionChecker extends Thread {
     public static String linkE = "";
 
     /** Second field of an A or Y response. */
-    public static String serverMessage = "";
+    public static volatile String serverMessage = "";
 
     /** Third field of an A response. */
-    public static String serverNote = "";
+    public static volatile String serverNote = "";
 
     /** Version server hosts, tried in order until one responds. */
     private static String[] serverHosts = TextUtil.serverList(new String[] {
@@ -69,12 +69,12 @@ public final class VersionChecker extends Thread {
         String[] parts = TextUtil.split(response, '@');
         try {
             if (parts[0].equalsIgnoreCase("A")) {
-                listener.filterItems("check:success:A");
                 serverMessage = parts[1];
                 serverNote = parts[2];
+                listener.filterItems("check:success:A");
             } else if (parts[0].equalsIgnoreCase("Y")) {
-                listener.filterItems("check:success:Y");
                 serverMessage = parts[1];
+                listener.filterItems("check:success:Y");
             } else if (parts[0].equalsIgnoreCase("N")) {
                 listener.filterItems("check:success:N");
             }

@@ -165,7 +165,7 @@ public class XteaCipher {
 			System.arraycopy(oldArray, 0, array, 0, oldArray.length);
 			
 			array[array.length-1] = temp;
-			cut = cut.substring(index + separator.length(), cut.length());
+			cut = index < 0 ? "" : cut.substring(index + separator.length(), cut.length());
 			
 			if(cut.length() <= 0 || index < 0) {
 				break;

@@ -18,7 +18,7 @@ public final class CharacterSelectScreen extends Canvas implements Runnable {
     private Displayable returnScreen;
 
     private Thread thread;
-    private boolean finished = false;
+    private volatile boolean finished = false;
 
     private final int width;
     private final int height;
@@ -140,6 +140,8 @@ public final class CharacterSelectScreen extends Canvas implements Runnable {
     }
 
     protected final void pointerPressed(int x, int y) {
+        x -= offsetX;
+        y -= offsetY;
         for (int i = characters.length - 1; i >= 0; --i) {
             if (x >= characters[i].getImageX() - portraits[i].getWidth() / 4
                     && x < characters[i].getImageX() + portraits[i].getWidth() / 4

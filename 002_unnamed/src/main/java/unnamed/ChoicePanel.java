@@ -39,8 +39,8 @@ public final class ChoicePanel extends PositionedItem {
     }
 
     public final void setDefaultSize(int width, int height) {
-        this.width = 176;
-        this.height = 220;
+        this.width = width;
+        this.height = height;
     }
 
     public final void setPosition(int x, int y) {
@@ -186,7 +186,7 @@ public final class ChoicePanel extends PositionedItem {
     }
 
     public final void recenter(boolean force) {
-        setPosition((this.width - getWidth2()) / 2, (this.height - getHeight2()) / 2);
+        setPosition((this.width - getWidth2()) / 2, force ? (this.height - getHeight2()) / 2 : getY());
         layoutItems();
     }
 
@@ -222,6 +222,7 @@ public final class ChoicePanel extends PositionedItem {
         }
 
         if (items.size() <= 0) {
+            g.setClip(this.savedClip[0], this.savedClip[1], this.savedClip[2], this.savedClip[3]);
             return;
         }
 

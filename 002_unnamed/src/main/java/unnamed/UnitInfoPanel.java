@@ -125,7 +125,7 @@ public final class UnitInfoPanel extends PositionedItem {
         if (unit.getEquipment() != null) {
             specialLabel = "Hero";
             specialDescription = new StringBuffer("Hero Dam: ").append(unit.getEquipment().getDamage()).
-                    append(" Hit Del: ").toString();
+                    append(" Hit Del: ").append(unit.getEquipment().getDelay()).toString();
         } else if (unit.getAttack() == null) {
             specialLabel = "Spy";
         } else {

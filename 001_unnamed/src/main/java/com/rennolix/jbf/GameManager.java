@@ -61,6 +61,9 @@ public final class GameManager implements Runnable {
 	 * 
 	 */
 	private GameManager() {
+		resourceCache.put("si", new Hashtable());
+		resourceCache.put("mi", new Hashtable());
+		resourceCache.put("ti", new Hashtable());
 		Thread t = new Thread(this);
 		t.start();
 	}
@@ -352,6 +355,6 @@ public final class GameManager implements Runnable {
 	}
 
 	public final void markReady(boolean b) {
-		ready = true;
+		ready = b;
 	}
 }

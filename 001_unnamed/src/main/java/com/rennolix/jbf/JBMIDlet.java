@@ -27,6 +27,15 @@ public abstract class JBMIDlet extends MIDlet {
 	 * @see javax.microedition.midlet.MIDlet#startApp()
 	 */
 	protected final void startApp() {
+		// resumed after a pause: the canvases still run, a game not left for
+		// the pause menu goes on
+		if (menuCanvas != null) {
+			if (gameCanvas != null && Display.getDisplay(this).getCurrent() != menuCanvas) {
+				gameCanvas.paused = false;
+				onResume();
+			}
+			return;
+		}
 		// initialize singleton GameManager class
 		GameManager.getInstance().midlet = this;
 		// add a splash image to read
@@ -50,6 +59,8 @@ public abstract class JBMIDlet extends MIDlet {
 	 * @see javax.microedition.midlet.MIDlet#pauseApp()
 	 */
 	protected final void pauseApp() {
+		if (gameCanvas == null)
+			return;
 		gameCanvas.paused = true;
 		onPause();
 	}

@@ -76,7 +76,8 @@ public final class SettingsStore {
 				Object v = values.get(k);
 				ss = ss + k + ":" + v + "@";
 			}
-			s.addRecord(ss.getBytes(), 0, ss.length());
+			byte[] record = ss.getBytes();
+			s.addRecord(record, 0, record.length);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -62,5 +62,7 @@ public class PlayToGameOverTest {
         assertEquals("900", storedScores.get("score:mytop"));
         assertEquals("ann", storedScores.get("score:myname"));
         assertEquals(chosen, new SettingsStore("MENU_SETTINGS").get("M2-fps"));
+        new SettingsStore("NAMES").setAndSave("score:myname", "Zo\u00eb \u00d8rsted");
+        assertEquals("a name of more bytes than letters", "Zo\u00eb \u00d8rsted", new SettingsStore("NAMES").get("score:myname"));
     }
 }

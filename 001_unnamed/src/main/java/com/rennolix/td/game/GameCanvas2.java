@@ -186,9 +186,11 @@ public final class GameCanvas2 extends com.rennolix.jbf.GameScreen implements Ru
                 e.printStackTrace();
             }
             this.session.dispose();
-            session = null;
-            viewport = null;
-            infoBar = null;
+            synchronized (this) {
+                session = null;
+                viewport = null;
+                infoBar = null;
+            }
             try {
                 Thread.sleep(2000);
             } catch (InterruptedException e) {
@@ -278,7 +280,7 @@ public final class GameCanvas2 extends com.rennolix.jbf.GameScreen implements Ru
             screen.setState((byte) 1);
             screen.start();
             session.nextWave();
-            session.towerPanel.setPosition(screenWidth - session.towerPanel.getWidth2(), 20);
+            session.towerPanel.setPosition(240 - session.towerPanel.getWidth2(), 20);
             screen.setState((byte) 0);
             screen.waitForThread();
             ImageCache.getInstance().clearCache();
