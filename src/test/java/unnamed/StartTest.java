@@ -11,15 +11,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-import com.rennolix.jbf.ActionMessage;
 import com.rennolix.jbf.GameManager;
 
 /** The start: splash, sound prompt, main menu; and what reading the resources rests on. */
 public class StartTest {
     @BeforeClass
     public static void start() throws Exception {
-        // a menu's clearti may come before any tile image was drawn
-        GameManager.getInstance().handleEvent(new ActionMessage(StartTest.class, "clearti"));
         Phone.start();
     }
 

@@ -85,7 +85,7 @@ public final class BitmapFont implements ImageLoader {
 		}
 	}
 	
-	public final Image loadImage(final String str) {
+	public final synchronized Image loadImage(final String str) {
 		String text = str;
 		
 		/*
