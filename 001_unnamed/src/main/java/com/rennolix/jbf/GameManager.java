@@ -121,10 +121,6 @@ public final class GameManager implements Runnable {
 			} else if (args[0].equals("si") || args[0].equals("mi")) {
 				String name = args[1];
 				Hashtable images = (Hashtable) resourceCache.get(args[0]);
-				if (images == null) {
-					images = new Hashtable();
-					resourceCache.put(args[0], images);
-				}
 				if (images.get(name) == null) {
 					CachedImage ci = new CachedImage(name);
 					images.put(name, ci);
@@ -272,10 +268,6 @@ public final class GameManager implements Runnable {
 	 */
 	public final Image getTileImage(String key, String tid) {
 		Hashtable tis = (Hashtable) resourceCache.get("ti");
-		if (tis == null) {
-			tis = new Hashtable();
-			resourceCache.put("ti", tis);
-		}
 		Image img = (Image) tis.get(key + tid);
 		if (img == null) {
 			img = config.getFont(tid).loadImage(key);
