@@ -7,7 +7,7 @@ import javax.microedition.lcdui.game.Sprite;
 public final class PlayerUnitBar extends PositionedItem {
     private final Image sheet;
     private final Image barImage;
-    private final TileInfo resources;
+    private final PlayerStats resources;
     private PlayerUnit[] towers;
     private int selectedIndex;
     private boolean selectionEnabled;
@@ -22,7 +22,7 @@ public final class PlayerUnitBar extends PositionedItem {
     private byte animState;
     private int barOffsetY;
 
-    public PlayerUnitBar(TileInfo playerStats, Image image, int i, int j, int size) {
+    public PlayerUnitBar(PlayerStats playerStats, Image image, int i, int j, int size) {
         if (size <= 0) {
             throw new IllegalArgumentException("Size must be greater than 0.");
         } else {
@@ -151,7 +151,7 @@ public final class PlayerUnitBar extends PositionedItem {
     private void moveSelectionForward() {
         if (++selectedIndex == towers.length + 2) selectedIndex = 0;
         try {
-            if (towers[selectedIndex - 1].getTeam() > resources.getX()) moveSelectionForward();
+            if (towers[selectedIndex - 1].getTeam() > resources.getMoney()) moveSelectionForward();
         } catch (ArrayIndexOutOfBoundsException e) {
         }
     }
@@ -159,14 +159,14 @@ public final class PlayerUnitBar extends PositionedItem {
     private void moveSelectionBackward() {
         if (--selectedIndex == -1) selectedIndex = towers.length + 1;
         try {
-            if (towers[selectedIndex - 1].getTeam() > resources.getX()) moveSelectionBackward();
+            if (towers[selectedIndex - 1].getTeam() > resources.getMoney()) moveSelectionBackward();
         } catch (ArrayIndexOutOfBoundsException e) {
         }
     }
 
     public final void setSelectedIndex(int i) {
         try {
-            if (towers[i - 1].getTeam() <= resources.getX()) selectedIndex = i;
+            if (towers[i - 1].getTeam() <= resources.getMoney()) selectedIndex = i;
         } catch (ArrayIndexOutOfBoundsException e) {
             selectedIndex = i;
         }
@@ -199,7 +199,7 @@ public final class PlayerUnitBar extends PositionedItem {
             int k;
             try {
                 k = towers[i - 1].getRank() * iconWidth;
-                if (resources.getX() < towers[i - 1].getTeam()) j = 2 * iconHeight;
+                if (resources.getMoney() < towers[i - 1].getTeam()) j = 2 * iconHeight;
             } catch (ArrayIndexOutOfBoundsException e) {
                 k = i * iconWidth;
             }

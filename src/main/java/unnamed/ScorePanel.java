@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 public final class ScorePanel extends PositionedItem {
 	
-	private TileInfo stats;
+	private PlayerStats stats;
 	private Image background;	
 	private Image[] digitImages;
 	
@@ -17,7 +17,7 @@ public final class ScorePanel extends PositionedItem {
 	/**
 	 * Instantiates a new ScorePanel object.
 	 */
-	public ScorePanel(TileInfo stats, Image background) {
+	public ScorePanel(PlayerStats stats, Image background) {
 		this.stats = stats;
 		this.background = background;
 		this.clipBounds = new int[ 4 ];
@@ -77,26 +77,26 @@ public final class ScorePanel extends PositionedItem {
 		g.drawImage(background, this.getX(), this.getY(), Graphics.TOP | Graphics.LEFT);
 		
 		// first field is X
-		drawNumber(g, stats.getX(), this.getX() + 61);
+		drawNumber(g, stats.getMoney(), this.getX() + 61);
 
 		// second field is Width
-		drawNumber(g, stats.getWidth(), this.getX() + 151);
+		drawNumber(g, stats.getScore(), this.getX() + 151);
 		
 		// third field is Y
-		drawNumber(g, stats.getY(), this.getX() + 110);
+		drawNumber(g, stats.getLives(), this.getX() + 110);
 		
-		if (stats.getTileSet() != null) {
+		if (stats.getLevel() != null) {
 			// fourth field is frame index / frame size
 			int right = this.getX() + 191;
-			right = drawNumber(g, stats.getTileSet().getSlots().length, right);
+			right = drawNumber(g, stats.getLevel().getSlots().length, right);
 			// draw the '/'
 			g.drawImage(GameManager.getInstance().getTileImage("/", "10x10"), right, this.getY() + 4, Graphics.TOP | Graphics.RIGHT);
 			right = right - GameManager.getInstance().getTileImage("/", "10x10").getWidth();
-			drawNumber(g, stats.getTileSet().getCurrentIndex() + 1, right);
+			drawNumber(g, stats.getLevel().getCurrentIndex() + 1, right);
 		}
 		
 		// final field is Height
-		drawNumber(g, stats.getHeight(), this.getX() + 230);
+		drawNumber(g, stats.getCountdown(), this.getX() + 230);
 		
          
 		// restore the clip rectangle

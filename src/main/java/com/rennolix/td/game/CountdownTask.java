@@ -17,24 +17,24 @@ final class CountdownTask extends TimerTask {
     }
 
     public final void run() {
-        if (session.player.getHeight() == 0 || paused) {
+        if (session.player.getCountdown() == 0 || paused) {
             ImageCache.getInstance().clearCache();
             System.gc();
-            GameSession.setPaused(session, paused);
+            GameSession.spawn(session, paused);
             if(paused) {
                 paused = false;
             } else {
-                final WaveLayout wave = (WaveLayout) GameSession.getWaves(session).elementAt(GameSession.getWaveIndex(session));
+                final WaveLayout level = (WaveLayout) GameSession.getLevels(session).elementAt(GameSession.getLevelIndex(session));
                 // stop once the last slot has been reached
-                if(wave.getCurrentIndex() >= wave.getSlots().length - 1) {
+                if(level.getCurrentIndex() >= level.getSlots().length - 1) {
                     cancel();
                 } else {
-                    session.player.setTileSet(wave);
-                    session.player.setHeight(session.player.getTileSet().getTotal());
+                    session.player.setLevel(level);
+                    session.player.setCountdown(session.player.getLevel().getTotal());
                 }
             }
         } else {
-            session.player.setHeight(session.player.getHeight() - 1);
+            session.player.setCountdown(session.player.getCountdown() - 1);
         }
     }
 }

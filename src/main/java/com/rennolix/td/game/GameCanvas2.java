@@ -167,15 +167,15 @@ public final class GameCanvas2 extends com.rennolix.jbf.GameScreen implements Ru
     private boolean handleGameOver() {
         if(session == null || session.getState() == 2) {
             MusicManager.getInstance().playTrack(2);
-            GameManager.getInstance().gameSettings.setAndSave("score:mylast", Integer.toString(session.player.getWidth()));
+            GameManager.getInstance().gameSettings.setAndSave("score:mylast", Integer.toString(session.player.getScore()));
             try {
                 int top = Integer.parseInt(GameManager.getInstance().gameSettings.get("score:mytop"));
-                if(top < session.player.getWidth()) {
-                    GameManager.getInstance().gameSettings.setAndSave("score:mytop", Integer.toString(session.player.getWidth()));
+                if(top < session.player.getScore()) {
+                    GameManager.getInstance().gameSettings.setAndSave("score:mytop", Integer.toString(session.player.getScore()));
                 }
 
             } catch (Exception e) {
-                GameManager.getInstance().gameSettings.setAndSave("score:mytop", Integer.toString(session.player.getWidth()));
+                GameManager.getInstance().gameSettings.setAndSave("score:mytop", Integer.toString(session.player.getScore()));
             }
             GameManager.getInstance().saveConfig();
             ImageCache.getInstance().clearCache();
@@ -234,7 +234,7 @@ public final class GameCanvas2 extends com.rennolix.jbf.GameScreen implements Ru
         screen.waitForThread();
 
         session = new GameSession();
-        session.player.setIdentifier(currentRace);
+        session.player.setRace(currentRace);
         session.prepare();
 
         Thread sessionThread = new Thread(session);
@@ -276,10 +276,10 @@ public final class GameCanvas2 extends com.rennolix.jbf.GameScreen implements Ru
 
     private boolean handleSessionState() {
         if(session != null && session.getState() == 3) {
-            GameScreen screen = new GameScreen(midlet, session.getWaveNumber() + 1);
+            GameScreen screen = new GameScreen(midlet, session.getLevelIndex() + 1);
             screen.setState((byte) 1);
             screen.start();
-            session.nextWave();
+            session.nextLevel();
             session.towerPanel.setPosition(240 - session.towerPanel.getWidth2(), 20);
             screen.setState((byte) 0);
             screen.waitForThread();

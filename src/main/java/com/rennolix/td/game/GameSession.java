@@ -18,7 +18,7 @@ import unnamed.PlayerUnit;
 import unnamed.PlayerUnitBar;
 import unnamed.RaceInfo;
 import unnamed.SlotSet;
-import unnamed.TileInfo;
+import unnamed.PlayerStats;
 import unnamed.Trap;
 import unnamed.WaveInfoPanel;
 import unnamed.WaveLayout;
@@ -35,8 +35,8 @@ public final class GameSession implements Runnable {
     /** Player unit type of a spy (see PlayerUnit.typeFromName). */
     private static final int SPY = 1;
 
-    /** Money (x), lives (y), score (width), countdown (height), level (tile set) and race. */
-    final TileInfo player = new TileInfo();
+    /** Money, lives, score, countdown, level and race. */
+    final PlayerStats player = new PlayerStats();
     /** The board of the current level. */
     GameBoard hero;
     /** The towers the player can build in the current level. */
@@ -62,15 +62,15 @@ public final class GameSession implements Runnable {
     private boolean dragged;
     private int spyWave = -1;
 
-    static void setPaused(GameSession session, boolean resume) {
+    static void spawn(GameSession session, boolean resume) {
         session.spawn(resume);
     }
 
-    static Vector getWaves(GameSession session) {
+    static Vector getLevels(GameSession session) {
         return session.levels;
     }
 
-    static int getWaveIndex(GameSession session) {
+    static int getLevelIndex(GameSession session) {
         return session.levelIndex;
     }
 
@@ -92,18 +92,18 @@ public final class GameSession implements Runnable {
     public final void prepare() {
         levels = GameDataLoader.getInstance().getLevels();
         levelIndex = 0;
-        player.setWidth(0);
+        player.setScore(0);
         startLevel();
         startCountdown();
     }
 
     private void startLevel() {
         final WaveLayout level = (WaveLayout) levels.elementAt(levelIndex);
-        final RaceInfo race = player.getIdentifier();
-        player.setX(level.getColumns());
-        player.setY(level.getRows());
-        player.setTileSet(level);
-        player.setHeight(level.getTotal());
+        final RaceInfo race = player.getRace();
+        player.setMoney(level.getColumns());
+        player.setLives(level.getRows());
+        player.setLevel(level);
+        player.setCountdown(level.getTotal());
         hero = new GameBoard(level.getOriginX(), level.getOriginY(), race, level.getLabel());
         towers.removeAllElements();
         built.removeAllElements();
@@ -139,7 +139,7 @@ public final class GameSession implements Runnable {
      * waves already begun.
      */
     private void spawn(boolean resume) {
-        final WaveLayout level = player.getTileSet();
+        final WaveLayout level = player.getLevel();
         if (!resume) {
             if (level.getCurrentIndex() >= level.getSlots().length - 1) {
                 return;
@@ -190,17 +190,17 @@ public final class GameSession implements Runnable {
             if (!enemy.isAlive()) {
                 enemies.removeElementAt(i);
                 if (enemy.hasEscaped()) {
-                    player.setY(player.getY() - 1);
+                    player.setLives(player.getLives() - 1);
                 } else {
-                    player.setX(player.getX() + enemy.getTileX());
-                    player.setWidth(player.getWidth() + enemy.getTileY());
+                    player.setMoney(player.getMoney() + enemy.getTileX());
+                    player.setScore(player.getScore() + enemy.getTileY());
                     hero.playDeadAnimation(enemy.getX2(), enemy.getY2());
                     MusicManager.getInstance().playTrack(0);
                 }
             }
         }
         showSpyReport();
-        if (player.getY() <= 0) {
+        if (player.getLives() <= 0) {
             state = 2;
         } else if (isLevelDone()) {
             state = (byte) (levelIndex == levels.size() - 1 ? 2 : 3);
@@ -223,7 +223,7 @@ public final class GameSession implements Runnable {
     }
 
     private void showSpyReport() {
-        final WaveLayout level = player.getTileSet();
+        final WaveLayout level = player.getLevel();
         final int next = level.getCurrentIndex() + 1;
         boolean spy = false;
         for (int i = built.size() - 1; i >= 0; i--) {
@@ -234,14 +234,14 @@ public final class GameSession implements Runnable {
             WaveInfoPanel.getInstance().setVisible2(false);
         } else if (spyWave != next) {
             spyWave = next;
-            WaveInfoPanel.getInstance().setWaveInfo(level.getSlot(next), player.getIdentifier());
+            WaveInfoPanel.getInstance().setWaveInfo(level.getSlot(next), player.getRace());
             WaveInfoPanel.getInstance().resetSlide();
             WaveInfoPanel.getInstance().setVisible2(true);
         }
     }
 
     private boolean isLevelDone() {
-        final WaveLayout level = player.getTileSet();
+        final WaveLayout level = player.getLevel();
         if (level.getCurrentIndex() < level.getSlots().length - 1 || !enemies.isEmpty()) {
             return false;
         }
@@ -290,7 +290,7 @@ public final class GameSession implements Runnable {
     }
 
     /** The level being played, from 0. */
-    public final int getWaveNumber() {
+    public final int getLevelIndex() {
         return levelIndex;
     }
 
@@ -298,7 +298,7 @@ public final class GameSession implements Runnable {
      * Loads the next level; money and lives are the level's, the score
      * carries over. Its countdown waits for setState(0).
      */
-    public final synchronized void nextWave() {
+    public final synchronized void nextLevel() {
         cancelTimer();
         levelIndex++;
         startLevel();
@@ -368,7 +368,7 @@ public final class GameSession implements Runnable {
     private void pickTower(int slot) {
         towerPanel.setSelectionEnabled(false);
         chosen = towerPanel.getTower(slot);
-        if (chosen != null && chosen.getTeam() > player.getX()) {
+        if (chosen != null && chosen.getTeam() > player.getMoney()) {
             chosen = null;
         }
         if (chosen == null) {
@@ -411,11 +411,11 @@ public final class GameSession implements Runnable {
      * @return whether the tower was built
      */
     final boolean build(int col, int row) {
-        if (chosen == null || chosen.getTeam() > player.getX() || hero.isBlockedAt(col * 15, row * 15)
+        if (chosen == null || chosen.getTeam() > player.getMoney() || hero.isBlockedAt(col * 15, row * 15)
                 || hero.isGroundAt(col * 15, row * 15) || towerAt(col, row) != null) {
             return false;
         }
-        player.setX(player.getX() - chosen.getTeam());
+        player.setMoney(player.getMoney() - chosen.getTeam());
         place(chosen, col, row);
         chosen = null;
         cursor = null;
@@ -441,7 +441,7 @@ public final class GameSession implements Runnable {
 
     /** Puts a hero on the route tile nearest to its tower, facing the tower. */
     private void placeHero(Trap trap, int col, int row, int range) {
-        final WaveLayout level = player.getTileSet();
+        final WaveLayout level = player.getLevel();
         int best = Integer.MAX_VALUE, bestX = col, bestY = row;
         for (int r = level.getPieces().length - 1; r >= 0; r--) {
             final Path route = level.getPieces()[r];
@@ -482,7 +482,7 @@ public final class GameSession implements Runnable {
         final PlayerUnit next = upgradeOf(tower);
         final ItemStrip strip = ItemStrip.getInstance();
         strip.clearItems();
-        if (next == null || next.getTeam() > player.getX()) {
+        if (next == null || next.getTeam() > player.getMoney()) {
             strip.hide();
             return;
         }
@@ -522,10 +522,10 @@ public final class GameSession implements Runnable {
      */
     final boolean upgrade(PlayerUnit tower) {
         final PlayerUnit next = tower == null ? null : upgradeOf(tower);
-        if (next == null || next.getTeam() > player.getX()) {
+        if (next == null || next.getTeam() > player.getMoney()) {
             return false;
         }
-        player.setX(player.getX() - next.getTeam());
+        player.setMoney(player.getMoney() - next.getTeam());
         built.removeElement(tower);
         if (towers.removeElement(tower)) {
             tower.getAttack().removeFromLayer(hero.getLayers());

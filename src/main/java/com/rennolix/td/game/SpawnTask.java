@@ -19,7 +19,7 @@ final class SpawnTask extends TimerTask {
 
     public final void run() {
         if(spawnCount.getSize() > 0) {
-            final Enemy enemy = ((spawnCount.findSlot(session.player.getIdentifier())).copy());
+            final Enemy enemy = ((spawnCount.findSlot(session.player.getRace())).copy());
             enemy.setRoute(unitType.getPieces()[GameSession.getRandom(session).nextInt(unitType.getPieces().length)]);
             enemy.addTo(session.hero.getLayers(), 4 + GameSession.getTowers(session).size() + GameSession.getEnemies(session).size() + (session.hero.getEffect() == null ? 0 : 1));
             GameSession.getEnemies(session).addElement(enemy);

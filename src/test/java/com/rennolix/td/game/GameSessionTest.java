@@ -37,7 +37,7 @@ public class GameSessionTest {
     public void newGame() {
         GameDataLoader.getInstance().load();
         session = new GameSession();
-        session.player.setIdentifier((RaceInfo) GameDataLoader.getInstance().getRaces().elementAt(0));
+        session.player.setRace((RaceInfo) GameDataLoader.getInstance().getRaces().elementAt(0));
         session.prepare();
         // the test plays the countdown's and the spawner's part itself
         session.dispose();
@@ -97,47 +97,47 @@ public class GameSessionTest {
 
     @Test
     public void aPlayedLevel() throws Exception {
-        assertEquals(100, session.player.getX());
-        assertEquals(10, session.player.getY());
+        assertEquals(100, session.player.getMoney());
+        assertEquals(10, session.player.getLives());
         build(2, 4, 1);
-        assertEquals("the archer costs 30", 70, session.player.getX());
+        assertEquals("the archer costs 30", 70, session.player.getMoney());
         finishConstruction();
 
         final Enemy orc = spawn(0);
         assertEquals("the wave's enemy is of the other race", "e1", orc.getKey());
         playUntilNoEnemyIsLeft(50);
         assertFalse(orc.hasEscaped());
-        assertEquals("money reward", 80, session.player.getX());
-        assertEquals("score reward", 20, session.player.getWidth());
-        assertEquals(10, session.player.getY());
+        assertEquals("money reward", 80, session.player.getMoney());
+        assertEquals("score reward", 20, session.player.getScore());
+        assertEquals(10, session.player.getLives());
 
         spawn(1); // out of the archer's range
         playUntilNoEnemyIsLeft(1);
-        assertEquals("an escape costs a life", 9, session.player.getY());
+        assertEquals("an escape costs a life", 9, session.player.getLives());
         assertEquals(0, session.getState());
 
-        session.player.setY(1);
+        session.player.setLives(1);
         spawn(1);
         playUntilNoEnemyIsLeft(1);
-        assertEquals(0, session.player.getY());
+        assertEquals(0, session.player.getLives());
         assertEquals("game over", 2, session.getState());
     }
 
     @Test
     public void aTowerIsRefusedOnABlockedOrTakenTileOrWhenTooDear() {
         build(0, 3, 1); // the route
-        assertEquals(100, session.player.getX());
+        assertEquals(100, session.player.getMoney());
         build(2, 4, 1);
-        assertEquals(70, session.player.getX());
+        assertEquals(70, session.player.getMoney());
         keys(RIGHT);
         build(2, 4, 1); // taken
-        assertEquals(70, session.player.getX());
-        session.player.setX(30);
+        assertEquals(70, session.player.getMoney());
+        session.player.setMoney(30);
         keys(LEFT, LEFT, FIRE, DOWN, FIRE);
         assertNotNull("the archer is chosen", session.cursor);
-        session.player.setX(29);
+        session.player.setMoney(29);
         keys(FIRE);
-        assertEquals("too dear", 29, session.player.getX());
+        assertEquals("too dear", 29, session.player.getMoney());
         assertNull(session.hero.getActorAt(0, 4));
     }
 
@@ -164,43 +164,43 @@ public class GameSessionTest {
     @Test
     public void aBuiltTowerIsUpgradedWhenThePlayerCanPay() throws Exception {
         build(2, 4, 1);
-        session.player.setX(50);
+        session.player.setMoney(50);
         keys(FIRE);
         assertFalse("no upgrade while it is being built", ItemStrip.getInstance().isVisible());
         keys(LEFT, RIGHT);
         finishConstruction();
-        session.player.setX(49);
+        session.player.setMoney(49);
         keys(FIRE);
         assertFalse("the ballista costs 50", ItemStrip.getInstance().isVisible());
         keys(LEFT, RIGHT);
-        session.player.setX(50);
+        session.player.setMoney(50);
         keys(FIRE);
         assertTrue(ItemStrip.getInstance().isVisible());
         keys(FIRE); // UPGRADE is the first item
-        assertEquals(0, session.player.getX());
+        assertEquals(0, session.player.getMoney());
         finishConstruction();
         final PlayerUnit tower = session.hero.getActorAt(2, 4);
         assertNotNull(tower);
         assertEquals("u2", tower.getKey());
         assertEquals("Ballista", tower.getValue());
 
-        session.player.setX(80);
+        session.player.setMoney(80);
         keys(LEFT, LEFT);
         build(0, 4, 1);
         finishConstruction();
         keys(FIRE);
         assertTrue(ItemStrip.getInstance().isVisible());
-        session.nextWave();
+        session.nextLevel();
         assertFalse("the next level starts with no offer", ItemStrip.getInstance().isVisible());
     }
 
     @Test
     public void aLevelIsDoneOnlyWhenItsLastWaveIsSpawnedAndCleared() throws Exception {
-        GameSession.setPaused(session, false);
+        GameSession.spawn(session, false);
         session.update();
         assertEquals("a wave is still to come", 0, session.getState());
-        GameSession.setPaused(session, false);
-        GameSession.setPaused(session, false);
+        GameSession.spawn(session, false);
+        GameSession.spawn(session, false);
         assertEquals("no index runs past the last wave", 1, level.getCurrentIndex());
         final SlotSet last = level.getSlot(1);
         spawn(1);
@@ -210,25 +210,25 @@ public class GameSessionTest {
         assertEquals("enemies are still to be born", 0, session.getState());
         level.getSlot(0).setSize(0);
         last.setSize(0);
-        session.player.setWidth(123);
+        session.player.setScore(123);
         session.update();
         assertEquals(3, session.getState());
 
         level = (WaveLayout) GameDataLoader.getInstance().getLevels().elementAt(1);
         final int firstWave = level.getCurrentIndex();
-        session.nextWave();
+        session.nextLevel();
         Thread.sleep(2500); // the map screen
-        assertEquals("no countdown before the game goes on", level.getTotal(), session.player.getHeight());
+        assertEquals("no countdown before the game goes on", level.getTotal(), session.player.getCountdown());
         assertEquals(firstWave, level.getCurrentIndex());
         session.setState((byte) 0);
         Thread.sleep(1500);
         session.dispose();
-        assertEquals(level.getTotal() - 1, session.player.getHeight());
-        assertEquals(1, session.getWaveNumber());
-        assertEquals("the score carries over", 123, session.player.getWidth());
-        assertEquals(120, session.player.getX());
-        GameSession.setPaused(session, false);
-        GameSession.setPaused(session, false);
+        assertEquals(level.getTotal() - 1, session.player.getCountdown());
+        assertEquals(1, session.getLevelIndex());
+        assertEquals("the score carries over", 123, session.player.getScore());
+        assertEquals(120, session.player.getMoney());
+        GameSession.spawn(session, false);
+        GameSession.spawn(session, false);
         level.getSlot(0).setSize(0);
         level.getSlot(1).setSize(0);
         session.update();

@@ -49,8 +49,8 @@ public class PlayToGameOverTest {
 
         // Start game, race, story and map screens
         final GameSession session = Phone.startGame();
-        session.player.setWidth(150);
-        session.player.setY(0);
+        session.player.setScore(150);
+        session.player.setLives(0);
         Phone.await("the top scores after the game over", () -> Phone.current() instanceof GameLoopCanvas
                 && menu().getName().equals("T0") && menu().getStatus().startsWith(ScoreSubmitter.playerName));
         assertTrue(menu().getStatus(), menu().getStatus().indexOf(ScoreSubmitter.playerCity + " : 150") > 0);
