@@ -184,42 +184,42 @@ public final class GameDataLoader {
         return path;
     }
 
-    private SlotSet parseWave(String xml) {
-        SlotSet slotSet = new SlotSet(races.size());
-        slotSet.setSize(Camera.getTagInt(xml, "enemy_count"));
-        slotSet.setCursor(Camera.getTagInt(xml, "enemy_birth_delay_msec"));
+    private Wave parseWave(String xml) {
+        Wave wave = new Wave(races.size());
+        wave.setEnemyCount(Camera.getTagInt(xml, "enemy_count"));
+        wave.setBirthDelay(Camera.getTagInt(xml, "enemy_birth_delay_msec"));
         String[] enemyIds = Camera.getAllTagTexts(xml, "enemy_unit_id");
         Enemy[] enemies = new Enemy[enemyIds.length];
         for (int i = enemyIds.length - 1; i >= 0; i--) {
             enemies[i] = (Enemy) objectsById.get(enemyIds[i]);
         }
 
-        slotSet.setSlots(enemies);
-        return slotSet;
+        wave.setEnemies(enemies);
+        return wave;
     }
 
-    private WaveLayout parseLevel(String xml) {
+    private Level parseLevel(String xml) {
         Vector availableUnits = parseSection(xml, 6);
         Vector waves = parseSection(xml, 4);
-        WaveLayout waveLayout = new WaveLayout(waves.size());
-        waveLayout.setTotal(Camera.getTagInt(xml, "wave_duration_sec"));
-        waveLayout.setColumns(Camera.getTagInt(xml, "initial_money"));
-        waveLayout.setRows(Camera.getTagInt(xml, "initial_life"));
-        waveLayout.setOriginX(Camera.getTagInt(xml, "world_column_count"));
-        waveLayout.setOriginY(Camera.getTagInt(xml, "world_row_count"));
-        waveLayout.setLabel(Camera.getTagText(xml, "file"));
+        Level level = new Level(waves.size());
+        level.setWaveDuration(Camera.getTagInt(xml, "wave_duration_sec"));
+        level.setInitialMoney(Camera.getTagInt(xml, "initial_money"));
+        level.setInitialLives(Camera.getTagInt(xml, "initial_life"));
+        level.setColumnCount(Camera.getTagInt(xml, "world_column_count"));
+        level.setRowCount(Camera.getTagInt(xml, "world_row_count"));
+        level.setMapFile(Camera.getTagText(xml, "file"));
         String[] routeIds = Camera.getAllTagTexts(xml, "route_id");
         Path[] routes = new Path[routeIds.length];
         for (int i = 0; i < routes.length; i++) {
             routes[i] = (Path) objectsById.get(routeIds[i]);
         }
 
-        waveLayout.setPieces(routes);
-        waveLayout.setItems(availableUnits);
+        level.setRoutes(routes);
+        level.setAvailableUnits(availableUnits);
         for (int j = waves.size() - 1; j >= 0; j--) {
-            waveLayout.setSlot(j, (SlotSet) waves.elementAt(j));
+            level.setWave(j, (Wave) waves.elementAt(j));
         }
 
-        return waveLayout;
+        return level;
     }
 }

@@ -6,7 +6,7 @@ public final class PlayerStats {
   private int lives;
   private int score;
   private int countdown;
-  private WaveLayout level;
+  private Level level;
   private RaceInfo race;
 
   public final int getScore() {
@@ -41,11 +41,11 @@ public final class PlayerStats {
     this.countdown = countdown;
   }
 
-  public final WaveLayout getLevel() {
+  public final Level getLevel() {
     return level;
   }
 
-  public final void setLevel(WaveLayout level) {
+  public final void setLevel(Level level) {
     this.level = level;
   }
 

@@ -88,11 +88,11 @@ public final class ScorePanel extends PositionedItem {
 		if (stats.getLevel() != null) {
 			// fourth field is frame index / frame size
 			int right = this.getX() + 191;
-			right = drawNumber(g, stats.getLevel().getSlots().length, right);
+			right = drawNumber(g, stats.getLevel().getWaves().length, right);
 			// draw the '/'
 			g.drawImage(GameManager.getInstance().getTileImage("/", "10x10"), right, this.getY() + 4, Graphics.TOP | Graphics.RIGHT);
 			right = right - GameManager.getInstance().getTileImage("/", "10x10").getWidth();
-			drawNumber(g, stats.getLevel().getCurrentIndex() + 1, right);
+			drawNumber(g, stats.getLevel().getCurrentWaveIndex() + 1, right);
 		}
 		
 		// final field is Height

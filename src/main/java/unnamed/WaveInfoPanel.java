@@ -104,26 +104,26 @@ public final class WaveInfoPanel extends PositionedItem {
     }
 
     /**
-     * Populates the panel lines from the current slot-set stats and race data.
+     * Populates the panel lines from the wave stats and race data.
      * Text is pre-rendered as tile images via {@link GameManager#getTileImage}.
      *
-     * @param slots slot-set containing enemy counts, HP, and class information
+     * @param wave wave containing enemy counts, HP, and class information
      * @param race  the enemy race whose class signature and stats are displayed
      */
-    public void setWaveInfo(SlotSet slots, RaceInfo race) {
+    public void setWaveInfo(Wave wave, RaceInfo race) {
         lines = new Image[8];
         lines[0] = GameManager.getInstance().getTileImage("NEXT WAVE", "10x10");
-        lines[1] = GameManager.getInstance().getTileImage("Enemies:" + slots.getSize(), "10x10");
+        lines[1] = GameManager.getInstance().getTileImage("Enemies:" + wave.getEnemyCount(), "10x10");
         lines[2] = GameManager.getInstance().getTileImage("Hit Point:"
-                + slots.findSlot(race).getHealth(), "10x10");
+                + wave.findEnemy(race).getHealth(), "10x10");
         lines[3] = GameManager.getInstance().getTileImage("Class:"
-                + Enemy.nameOf(slots.findSlot(race).getDirection()), "10x10");
+                + Enemy.nameOf(wave.findEnemy(race).getDirection()), "10x10");
         lines[4] = GameManager.getInstance().getTileImage("Weak Against:", "10x10");
         lines[5] = GameManager.getInstance().getTileImage(" - "
-                + slots.findSlot(race).getTrail().getValue(), "10x10");
+                + wave.findEnemy(race).getTrail().getValue(), "10x10");
         lines[6] = GameManager.getInstance().getTileImage("Robust Against:", "10x10");
         lines[7] = GameManager.getInstance().getTileImage(" - "
-                + slots.findSlot(race).getWeaponAlt().getValue(), "10x10");
+                + wave.findEnemy(race).getWeaponAlt().getValue(), "10x10");
     }
 
     /** Removes all text lines; call when the panel is being dismissed. */

@@ -43,25 +43,25 @@ public class DataTest {
         assertEquals("Arrow", bat.getWeaponAlt().getValue());
 
         assertEquals(2, data.getLevels().size());
-        final WaveLayout level = (WaveLayout) data.getLevels().elementAt(1);
-        assertEquals(16, level.getOriginX());
-        assertEquals(30, level.getOriginY());
-        assertEquals(2, level.getSlots().length);
-        assertEquals(8, level.getSlot(1).getSize());
-        assertEquals("e2", level.getSlot(1).findSlot(mankind).getKey());
-        assertEquals(6, level.getPieces()[0].getPointCount());
+        final Level level = (Level) data.getLevels().elementAt(1);
+        assertEquals(16, level.getColumnCount());
+        assertEquals(30, level.getRowCount());
+        assertEquals(2, level.getWaves().length);
+        assertEquals(8, level.getWave(1).getEnemyCount());
+        assertEquals("e2", level.getWave(1).findEnemy(mankind).getKey());
+        assertEquals(6, level.getRoutes()[0].getPointCount());
     }
 
     @Test
     public void mapsHoldTheGroundBlockedAndBaseLayersUnderTheRoutes() {
-        final WaveLayout level = (WaveLayout) GameDataLoader.getInstance().getLevels().elementAt(0);
-        final LevelData map = MapLoader.load(getClass().getResourceAsStream(level.getLabel()));
+        final Level level = (Level) GameDataLoader.getInstance().getLevels().elementAt(0);
+        final LevelData map = MapLoader.load(getClass().getResourceAsStream(level.getMapFile()));
         assertEquals(3, map.getSprites().length);
         final TileMap ground = map.getSprites()[0], blocked = map.getSprites()[1], base = map.getSprites()[2];
-        assertEquals(level.getOriginX(), ground.getLayerData()[0].length);
-        assertEquals(level.getOriginY(), ground.getLayerData().length);
+        assertEquals(level.getColumnCount(), ground.getLayerData()[0].length);
+        assertEquals(level.getRowCount(), ground.getLayerData().length);
         assertEquals(1, ground.getBlock(5, 5).getLayerValue(0));
-        final Path route = level.getPieces()[0];
+        final Path route = level.getRoutes()[0];
         for (int p = -1; p < route.getPointCount() - 1; p++) {
             final int col = route.getNextX(p) / 15, row = route.getNextY(p) / 15;
             assertEquals("route corner " + col + "," + row + " is blocked", 2, blocked.getBlock(col, row).getLayerValue(0));

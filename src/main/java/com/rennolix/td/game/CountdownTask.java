@@ -3,7 +3,7 @@ package com.rennolix.td.game;
 import java.util.TimerTask;
 
 import unnamed.ImageCache;
-import unnamed.WaveLayout;
+import unnamed.Level;
 
 final class CountdownTask extends TimerTask {
     private boolean paused;
@@ -24,13 +24,13 @@ final class CountdownTask extends TimerTask {
             if(paused) {
                 paused = false;
             } else {
-                final WaveLayout level = (WaveLayout) GameSession.getLevels(session).elementAt(GameSession.getLevelIndex(session));
-                // stop once the last slot has been reached
-                if(level.getCurrentIndex() >= level.getSlots().length - 1) {
+                final Level level = (Level) GameSession.getLevels(session).elementAt(GameSession.getLevelIndex(session));
+                // stop once the last wave has been reached
+                if(level.getCurrentWaveIndex() >= level.getWaves().length - 1) {
                     cancel();
                 } else {
                     session.player.setLevel(level);
-                    session.player.setCountdown(session.player.getLevel().getTotal());
+                    session.player.setCountdown(session.player.getLevel().getWaveDuration());
                 }
             }
         } else {

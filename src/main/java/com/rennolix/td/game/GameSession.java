@@ -17,11 +17,11 @@ import unnamed.Path;
 import unnamed.PlayerUnit;
 import unnamed.PlayerUnitBar;
 import unnamed.RaceInfo;
-import unnamed.SlotSet;
+import unnamed.Wave;
 import unnamed.PlayerStats;
 import unnamed.Trap;
 import unnamed.WaveInfoPanel;
-import unnamed.WaveLayout;
+import unnamed.Level;
 
 /**
  * One game: the levels of the game data, played one after the other on the
@@ -98,13 +98,13 @@ public final class GameSession implements Runnable {
     }
 
     private void startLevel() {
-        final WaveLayout level = (WaveLayout) levels.elementAt(levelIndex);
+        final Level level = (Level) levels.elementAt(levelIndex);
         final RaceInfo race = player.getRace();
-        player.setMoney(level.getColumns());
-        player.setLives(level.getRows());
+        player.setMoney(level.getInitialMoney());
+        player.setLives(level.getInitialLives());
         player.setLevel(level);
-        player.setCountdown(level.getTotal());
-        hero = new GameBoard(level.getOriginX(), level.getOriginY(), race, level.getLabel());
+        player.setCountdown(level.getWaveDuration());
+        hero = new GameBoard(level.getColumnCount(), level.getRowCount(), race, level.getMapFile());
         towers.removeAllElements();
         built.removeAllElements();
         enemies.removeAllElements();
@@ -113,8 +113,8 @@ public final class GameSession implements Runnable {
         spyWave = -1;
 
         final Vector units = new Vector();
-        for (int i = 0; i < level.getItems().size(); i++) {
-            final PlayerUnit unit = (PlayerUnit) level.getItems().elementAt(i);
+        for (int i = 0; i < level.getAvailableUnits().size(); i++) {
+            final PlayerUnit unit = (PlayerUnit) level.getAvailableUnits().elementAt(i);
             if (unit.getProjectile() == race) {
                 units.addElement(unit);
             }
@@ -139,17 +139,17 @@ public final class GameSession implements Runnable {
      * waves already begun.
      */
     private void spawn(boolean resume) {
-        final WaveLayout level = player.getLevel();
+        final Level level = player.getLevel();
         if (!resume) {
-            if (level.getCurrentIndex() >= level.getSlots().length - 1) {
+            if (level.getCurrentWaveIndex() >= level.getWaves().length - 1) {
                 return;
             }
-            level.nextSlot();
+            level.nextWave();
         }
-        for (int i = resume ? 0 : level.getCurrentIndex(); i <= level.getCurrentIndex(); i++) {
-            final SlotSet wave = level.getSlot(i);
-            if (wave.getSize() > 0 && timer != null) {
-                timer.schedule(new SpawnTask(this, wave, level), wave.getCursor(), wave.getCursor());
+        for (int i = resume ? 0 : level.getCurrentWaveIndex(); i <= level.getCurrentWaveIndex(); i++) {
+            final Wave wave = level.getWave(i);
+            if (wave.getEnemyCount() > 0 && timer != null) {
+                timer.schedule(new SpawnTask(this, wave, level), wave.getBirthDelay(), wave.getBirthDelay());
             }
         }
     }
@@ -223,30 +223,30 @@ public final class GameSession implements Runnable {
     }
 
     private void showSpyReport() {
-        final WaveLayout level = player.getLevel();
-        final int next = level.getCurrentIndex() + 1;
+        final Level level = player.getLevel();
+        final int next = level.getCurrentWaveIndex() + 1;
         boolean spy = false;
         for (int i = built.size() - 1; i >= 0; i--) {
             final PlayerUnit tower = (PlayerUnit) built.elementAt(i);
             spy |= tower.getCount() == SPY && hero.getActorAt(tower.getTileX(), tower.getTileY()) == tower;
         }
-        if (!spy || next >= level.getSlots().length) {
+        if (!spy || next >= level.getWaves().length) {
             WaveInfoPanel.getInstance().setVisible2(false);
         } else if (spyWave != next) {
             spyWave = next;
-            WaveInfoPanel.getInstance().setWaveInfo(level.getSlot(next), player.getRace());
+            WaveInfoPanel.getInstance().setWaveInfo(level.getWave(next), player.getRace());
             WaveInfoPanel.getInstance().resetSlide();
             WaveInfoPanel.getInstance().setVisible2(true);
         }
     }
 
     private boolean isLevelDone() {
-        final WaveLayout level = player.getLevel();
-        if (level.getCurrentIndex() < level.getSlots().length - 1 || !enemies.isEmpty()) {
+        final Level level = player.getLevel();
+        if (level.getCurrentWaveIndex() < level.getWaves().length - 1 || !enemies.isEmpty()) {
             return false;
         }
-        for (int i = level.getSlots().length - 1; i >= 0; i--) {
-            if (level.getSlot(i).getSize() > 0) {
+        for (int i = level.getWaves().length - 1; i >= 0; i--) {
+            if (level.getWave(i).getEnemyCount() > 0) {
                 return false;
             }
         }
@@ -441,10 +441,10 @@ public final class GameSession implements Runnable {
 
     /** Puts a hero on the route tile nearest to its tower, facing the tower. */
     private void placeHero(Trap trap, int col, int row, int range) {
-        final WaveLayout level = player.getLevel();
+        final Level level = player.getLevel();
         int best = Integer.MAX_VALUE, bestX = col, bestY = row;
-        for (int r = level.getPieces().length - 1; r >= 0; r--) {
-            final Path route = level.getPieces()[r];
+        for (int r = level.getRoutes().length - 1; r >= 0; r--) {
+            final Path route = level.getRoutes()[r];
             for (int p = 0; p < route.getPointCount() - 1; p++) {
                 int x = route.getNextX(p - 1) / 15;
                 int y = route.getNextY(p - 1) / 15;

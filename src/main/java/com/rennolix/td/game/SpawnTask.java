@@ -3,28 +3,28 @@ package com.rennolix.td.game;
 import java.util.TimerTask;
 
 import unnamed.Enemy;
-import unnamed.SlotSet;
-import unnamed.WaveLayout;
+import unnamed.Wave;
+import unnamed.Level;
 
 final class SpawnTask extends TimerTask {
-    private final SlotSet spawnCount;
-    private final WaveLayout unitType;
+    private final Wave wave;
+    private final Level level;
     private final GameSession session;
 
-    SpawnTask(GameSession session, final SlotSet type, final WaveLayout waveType)  {
+    SpawnTask(GameSession session, final Wave wave, final Level level)  {
         this.session = session;
-        this.spawnCount = type;
-        this.unitType = waveType;
+        this.wave = wave;
+        this.level = level;
     }
 
     public final void run() {
-        if(spawnCount.getSize() > 0) {
-            final Enemy enemy = ((spawnCount.findSlot(session.player.getRace())).copy());
-            enemy.setRoute(unitType.getPieces()[GameSession.getRandom(session).nextInt(unitType.getPieces().length)]);
+        if(wave.getEnemyCount() > 0) {
+            final Enemy enemy = ((wave.findEnemy(session.player.getRace())).copy());
+            enemy.setRoute(level.getRoutes()[GameSession.getRandom(session).nextInt(level.getRoutes().length)]);
             enemy.addTo(session.hero.getLayers(), 4 + GameSession.getTowers(session).size() + GameSession.getEnemies(session).size() + (session.hero.getEffect() == null ? 0 : 1));
             GameSession.getEnemies(session).addElement(enemy);
-            spawnCount.setSize(spawnCount.getSize() - 1);
-            if(spawnCount.getSize() == 0) {
+            wave.setEnemyCount(wave.getEnemyCount() - 1);
+            if(wave.getEnemyCount() == 0) {
                 cancel();
             }
         }

@@ -18,15 +18,15 @@ import unnamed.Phone;
 import unnamed.PlayerUnit;
 import unnamed.Projectile;
 import unnamed.RaceInfo;
-import unnamed.SlotSet;
-import unnamed.WaveLayout;
+import unnamed.Wave;
+import unnamed.Level;
 
 /** The game on the shipped data, driven step by step as the session's thread drives it. */
 public class GameSessionTest {
     private static final int UP = 221, DOWN = 222, LEFT = 223, RIGHT = 224, FIRE = 225;
 
     private GameSession session;
-    private WaveLayout level;
+    private Level level;
 
     @BeforeClass
     public static void phone() throws Exception {
@@ -41,8 +41,8 @@ public class GameSessionTest {
         session.prepare();
         // the test plays the countdown's and the spawner's part itself
         session.dispose();
-        level = (WaveLayout) GameDataLoader.getInstance().getLevels().elementAt(0);
-        assertEquals("p1", level.getPieces()[0].getName());
+        level = (Level) GameDataLoader.getInstance().getLevels().elementAt(0);
+        assertEquals("p1", level.getRoutes()[0].getName());
     }
 
     @After
@@ -73,9 +73,9 @@ public class GameSessionTest {
     }
 
     private Enemy spawn(int route) {
-        new SpawnTask(session, level.getSlot(0), level).run();
+        new SpawnTask(session, level.getWave(0), level).run();
         final Enemy enemy = (Enemy) GameSession.getEnemies(session).lastElement();
-        enemy.setRoute(level.getPieces()[route]);
+        enemy.setRoute(level.getRoutes()[route]);
         return enemy;
     }
 
@@ -201,36 +201,36 @@ public class GameSessionTest {
         assertEquals("a wave is still to come", 0, session.getState());
         GameSession.spawn(session, false);
         GameSession.spawn(session, false);
-        assertEquals("no index runs past the last wave", 1, level.getCurrentIndex());
-        final SlotSet last = level.getSlot(1);
+        assertEquals("no index runs past the last wave", 1, level.getCurrentWaveIndex());
+        final Wave last = level.getWave(1);
         spawn(1);
         session.update();
         assertEquals("enemies are left", 0, session.getState());
         playUntilNoEnemyIsLeft(1);
         assertEquals("enemies are still to be born", 0, session.getState());
-        level.getSlot(0).setSize(0);
-        last.setSize(0);
+        level.getWave(0).setEnemyCount(0);
+        last.setEnemyCount(0);
         session.player.setScore(123);
         session.update();
         assertEquals(3, session.getState());
 
-        level = (WaveLayout) GameDataLoader.getInstance().getLevels().elementAt(1);
-        final int firstWave = level.getCurrentIndex();
+        level = (Level) GameDataLoader.getInstance().getLevels().elementAt(1);
+        final int firstWave = level.getCurrentWaveIndex();
         session.nextLevel();
         Thread.sleep(2500); // the map screen
-        assertEquals("no countdown before the game goes on", level.getTotal(), session.player.getCountdown());
-        assertEquals(firstWave, level.getCurrentIndex());
+        assertEquals("no countdown before the game goes on", level.getWaveDuration(), session.player.getCountdown());
+        assertEquals(firstWave, level.getCurrentWaveIndex());
         session.setState((byte) 0);
         Thread.sleep(1500);
         session.dispose();
-        assertEquals(level.getTotal() - 1, session.player.getCountdown());
+        assertEquals(level.getWaveDuration() - 1, session.player.getCountdown());
         assertEquals(1, session.getLevelIndex());
         assertEquals("the score carries over", 123, session.player.getScore());
         assertEquals(120, session.player.getMoney());
         GameSession.spawn(session, false);
         GameSession.spawn(session, false);
-        level.getSlot(0).setSize(0);
-        level.getSlot(1).setSize(0);
+        level.getWave(0).setEnemyCount(0);
+        level.getWave(1).setEnemyCount(0);
         session.update();
         assertEquals("after the last level the game ends", 2, session.getState());
     }
