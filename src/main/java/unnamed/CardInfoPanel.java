@@ -100,29 +100,29 @@ public final class CardInfoPanel extends PositionedItem {
 		String type;
 		int damage = 0;
 		byte targetMask = 0;
-		if (card.getEquipment() != null) {
+		if (card.getHero() != null) {
 			type = "Hero";
-			context = "Hero Damage: " + card.getEquipment().getDamage() + " Hit Delay: " + card.getEquipment().getDelay();
-		} else if (card.getAttack() == null) {
+			context = "Hero Damage: " + card.getHero().getDamage() + " Hit Delay: " + card.getHero().getDelay();
+		} else if (card.getFire() == null) {
 			type = "Spy";
 		} else {
-			damage = card.getAttack().getDamage();
-			targetMask = card.getAttack().getTargetMask();
-			if (card.getAttack().getEffectX() > 0) {
+			damage = card.getFire().getDamage();
+			targetMask = card.getFire().getTargetMask();
+			if (card.getFire().getEffectX() > 0) {
 				type = "Poison";
-				context = "[PSN] Damage: " + card.getAttack().getEffectX() + "   Delay: " + card.getAttack().getEffectY();
-			} else if (card.getAttack().getSlowFactor() > 0) {
+				context = "[PSN] Damage: " + card.getFire().getEffectX() + "   Delay: " + card.getFire().getEffectY();
+			} else if (card.getFire().getSlowFactor() > 0) {
 				type = "Freeze";
-				context = "[FRZ] Amount: " + card.getAttack().getSlowFactor() + "   Duration: " + card.getAttack().getSlowDuration();
+				context = "[FRZ] Amount: " + card.getFire().getSlowFactor() + "   Duration: " + card.getFire().getSlowDuration();
 			} else {
 				type = "Normal";
 			}
 		}
 		clear();
-		setIndex(card.getAmmo());
+		setIndex(card.getBigImageIndex());
 
 		addLine("Name: " + card.getValue());
-		addLine("Cost: " + card.getTeam() + "   Range: " + card.getSightRange() + "   Damage: " + damage);
+		addLine("Cost: " + card.getCost() + "   Range: " + card.getRange() + "   Damage: " + damage);
 		addLine("Fires: " + Projectile.nameOf(targetMask) + "   Type: " + type);
 		if (context != null) {
 			addLine(context);

@@ -123,7 +123,7 @@ public final class Enemy extends Classification {
    *
    * @return the projectile
    */
-  public final RaceInfo getProjectile() {
+  public final RaceInfo getRace() {
     return projectile;
   }
 
@@ -132,7 +132,7 @@ public final class Enemy extends Classification {
    *
    * @param info the new projectile
    */
-  public final void setProjectile(RaceInfo info) {
+  public final void setRace(RaceInfo info) {
     projectile = info;
   }
 

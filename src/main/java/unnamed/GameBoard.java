@@ -200,13 +200,13 @@ public final class GameBoard {
 				actors.removeElementAt(a);
 				groundLayer.putObject(actor, actor.getTileX(), actor.getTileY(), 2 * tileSize);
 				if (actor.getTileY() > 0) {
-					upperLayer.setCell(actor.getTileX(), actor.getTileY() - 1, actor.getHealth() + tileSize);
+					upperLayer.setCell(actor.getTileX(), actor.getTileY() - 1, actor.getImageIndex() + tileSize);
 					if (actor.getTileY() > 1) {
-						lowerLayer.setCell(actor.getTileX(), actor.getTileY() - 2, actor.getHealth());
+						lowerLayer.setCell(actor.getTileX(), actor.getTileY() - 2, actor.getImageIndex());
 					}
 				}
-				if (actor.getEquipment() != null && effect == null) {
-					effect = actor.getEquipment();
+				if (actor.getHero() != null && effect == null) {
+					effect = actor.getHero();
 					effect.addToLayer(layers, 0);
 				}
 			} else {

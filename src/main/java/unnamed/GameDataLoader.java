@@ -90,19 +90,19 @@ public final class GameDataLoader {
                 case 2:
                     PlayerUnit playerUnit = new PlayerUnit();
                     playerUnit.setKey(Camera.getTagText(element, "id"));
-                    playerUnit.setTeam(Camera.getTagInt(element, "cost"));
-                    playerUnit.setAttack((Projectile) objectsById.get(Camera.getTagText(element, "fire_id")));
+                    playerUnit.setCost(Camera.getTagInt(element, "cost"));
+                    playerUnit.setFire((Projectile) objectsById.get(Camera.getTagText(element, "fire_id")));
                     playerUnit.setValue(Camera.getTagText(element, "name"));
-                    playerUnit.setSightRange(Camera.getTagInt(element, "range"));
+                    playerUnit.setRange(Camera.getTagInt(element, "range"));
                     playerUnit.setCount(PlayerUnit.typeFromName(Camera.getTagText(element, "type")));
-                    playerUnit.setHealth(Camera.getTagInt(element, "image_index"));
-                    playerUnit.setRank(Camera.getTagInt(element, "menu_image_index"));
-                    playerUnit.setAmmo(Camera.getTagInt(element, "big_image_index"));
-                    playerUnit.setRange(Camera.getTagInt(element, "fire_delay_msec"));
+                    playerUnit.setImageIndex(Camera.getTagInt(element, "image_index"));
+                    playerUnit.setMenuImageIndex(Camera.getTagInt(element, "menu_image_index"));
+                    playerUnit.setBigImageIndex(Camera.getTagInt(element, "big_image_index"));
+                    playerUnit.setFireDelay(Camera.getTagInt(element, "fire_delay_msec"));
                     playerUnit.setFrameDelay(Camera.getTagInt(element, "construction_delay_msec"));
-                    playerUnit.setName(Camera.getTagText(element, "upgrade_to_id"));
-                    playerUnit.setProjectile((RaceInfo) objectsById.get(Camera.getTagText(element, "race_id")));
-                    playerUnit.setEquipment((Trap) objectsById.get(Camera.getTagText(element, "hero_id")));
+                    playerUnit.setUpgradeToId(Camera.getTagText(element, "upgrade_to_id"));
+                    playerUnit.setRace((RaceInfo) objectsById.get(Camera.getTagText(element, "race_id")));
+                    playerUnit.setHero((Trap) objectsById.get(Camera.getTagText(element, "hero_id")));
                     objectsById.put(playerUnit.getKey(), playerUnit);
                     result.addElement(playerUnit);
                     break;
@@ -148,7 +148,7 @@ public final class GameDataLoader {
                     gameEnemy.setValue(Camera.getTagText(element, "name"));
                     gameEnemy.setTileX(Camera.getTagInt(element, "money_reward"));
                     gameEnemy.setTileY(Camera.getTagInt(element, "score_reward"));
-                    gameEnemy.setProjectile((RaceInfo) objectsById.get(Camera.getTagText(element, "race_id")));
+                    gameEnemy.setRace((RaceInfo) objectsById.get(Camera.getTagText(element, "race_id")));
                     gameEnemy.setFrameDelay(Camera.getTagInt(element, "animation_delay"));
                     objectsById.put(gameEnemy.getKey(), gameEnemy);
                     result.addElement(gameEnemy);

@@ -70,7 +70,7 @@ public final class ObjectMap extends LayerWrapper {
 	 *                  to render this object.
 	 */
 	public final void putObject(PlayerUnit object, int column, int row, int tileIndex) {
-		setCell(column, row, tileIndex + object.getHealth());
+		setCell(column, row, tileIndex + object.getImageIndex());
 		objects.put(new Integer(row * getColumnCount() + column), object);
 	} // putObject(PlayerUnit, int, int, int)
 

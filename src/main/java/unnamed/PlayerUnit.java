@@ -10,29 +10,29 @@ public final class PlayerUnit extends PlainGameObject {
       "Normal", "Spy", "Hero"
   };
 
-  /** The health. */
-  private int health;
+  /** The image index. */
+  private int imageIndex;
 
-  /** The rank. */
-  private int rank;
+  /** The menu image index. */
+  private int menuImageIndex;
 
-  /** The ammo. */
-  private int ammo;
+  /** The big image index. */
+  private int bigImageIndex;
 
-  /** The team. */
-  private int team;
+  /** The cost. */
+  private int cost;
 
-  /** The sight range. */
-  private int sightRange;
+  /** The range. */
+  private int range;
 
-  /** The attack. */
-  private Projectile attack;
+  /** The fire. */
+  private Projectile fire;
 
-  /** The projectile. */
-  private RaceInfo projectile;
+  /** The race. */
+  private RaceInfo race;
 
-  /** The equipment. */
-  private Trap equipment;
+  /** The hero. */
+  private Trap hero;
 
   /** The tile x. */
   private int tileX;
@@ -40,14 +40,14 @@ public final class PlayerUnit extends PlainGameObject {
   /** The tile y. */
   private int tileY;
 
-  /** The range. */
-  private int range;
+  /** The fire delay. */
+  private int fireDelay;
 
   /** The last fire time. */
   private long lastFireTime;
 
-  /** The name. */
-  private String name;
+  /** The upgrade-to id. */
+  private String upgradeToId;
 
   /** The speed. */
   private int speed;
@@ -79,25 +79,25 @@ public final class PlayerUnit extends PlainGameObject {
   public final PlayerUnit copy(){
     PlayerUnit clone;
     (clone = new PlayerUnit()).setKey(getKey());
-    clone.team = this.team;
-    if(this.attack!=null){
-      clone.attack = this.attack.copy();
+    clone.cost = this.cost;
+    if(this.fire!=null){
+      clone.fire = this.fire.copy();
     }
-    if(this.equipment!=null){
-      clone.equipment = this.equipment.copy();
+    if(this.hero!=null){
+      clone.hero = this.hero.copy();
     }
     clone.setCount(getCount());
-    clone.sightRange = this.sightRange;
-    clone.setValue(getValue());
-    clone.health = this.health;
-    clone.rank = this.rank;
-    clone.speed = this.speed;
     clone.range = this.range;
+    clone.setValue(getValue());
+    clone.imageIndex = this.imageIndex;
+    clone.menuImageIndex = this.menuImageIndex;
+    clone.speed = this.speed;
+    clone.fireDelay = this.fireDelay;
     clone.frameDelay = frameDelay;
-    clone.projectile = projectile;
-    clone.ammo = this.ammo;
-    if(this.name!=null){
-      clone.name = this.name;
+    clone.race = race;
+    clone.bigImageIndex = this.bigImageIndex;
+    if(this.upgradeToId!=null){
+      clone.upgradeToId = this.upgradeToId;
     }
     return clone;
   }
@@ -125,77 +125,77 @@ public final class PlayerUnit extends PlainGameObject {
   }
   
   /**
-   * Gets the equipment.
+   * Gets the hero.
    *
-   * @return the equipment
+   * @return the hero
    */
-  public final Trap getEquipment() {
-    return equipment;
+  public final Trap getHero() {
+    return hero;
   }
 
 
 
   /**
-   * Sets the equipment.
+   * Sets the hero.
    *
-   * @param trap the new equipment
+   * @param trap the new hero
    */
-  public final void setEquipment(Trap trap) {
-    equipment = trap;
+  public final void setHero(Trap trap) {
+    hero = trap;
   }
   
   /**
-   * Gets the rank.
+   * Gets the menu image index.
    *
-   * @return the rank
+   * @return the menu image index
    */
-  public final int getRank() {
-    return rank;
+  public final int getMenuImageIndex() {
+    return menuImageIndex;
   }
 
   /**
-   * Sets the rank.
+   * Sets the menu image index.
    *
-   * @param newRank the new rank
+   * @param newMenuImageIndex the new menu image index
    */
-  public final void setRank(int newRank) {
-    rank = newRank;
+  public final void setMenuImageIndex(int newMenuImageIndex) {
+    menuImageIndex = newMenuImageIndex;
   }
 
   /**
-   * Gets the health.
+   * Gets the image index.
    *
-   * @return the health
+   * @return the image index
    */
-  public final int getHealth() {
-    return health;
+  public final int getImageIndex() {
+    return imageIndex;
   }
 
   /**
-   * Sets the health.
+   * Sets the image index.
    *
-   * @param newHealth the new health
+   * @param newImageIndex the new image index
    */
-  public final void setHealth(int newHealth) {
-    health = newHealth;
+  public final void setImageIndex(int newImageIndex) {
+    imageIndex = newImageIndex;
   }
 
   /**
-   * Gets the ammo.
+   * Gets the big image index.
    *
-   * @return the ammo
+   * @return the big image index
    */
-  public final int getAmmo() {
-    return ammo;
+  public final int getBigImageIndex() {
+    return bigImageIndex;
   }
 
   /**
-   * Sets the ammo.
+   * Sets the big image index.
    *
-   * @param newAmmo the new ammo
+   * @param newBigImageIndex the new big image index
    */
-  public final void setAmmo(int newAmmo) {
-    ammo = newAmmo;
+  public final void setBigImageIndex(int newBigImageIndex) {
+    bigImageIndex = newBigImageIndex;
   }
 
   /**
@@ -208,21 +208,21 @@ public final class PlayerUnit extends PlainGameObject {
   }
 
   /**
-   * Gets the projectile.
+   * Gets the race.
    *
-   * @return the projectile
+   * @return the race
    */
-  public final RaceInfo getProjectile() {
-    return projectile;
+  public final RaceInfo getRace() {
+    return race;
   }
 
   /**
-   * Sets the projectile.
+   * Sets the race.
    *
-   * @param newProjectile the new projectile
+   * @param newRace the new race
    */
-  public final void setProjectile(RaceInfo newProjectile) {
-    projectile = newProjectile;
+  public final void setRace(RaceInfo newRace) {
+    race = newRace;
   }
 
   /**
@@ -244,57 +244,57 @@ public final class PlayerUnit extends PlainGameObject {
   }
 
   /**
-   * Gets the name.
+   * Gets the upgrade-to id.
    *
-   * @return the name
+   * @return the upgrade-to id
    */
-  public final String getName() {
-    return name;
+  public final String getUpgradeToId() {
+    return upgradeToId;
   }
 
   /**
-   * Sets the name.
+   * Sets the upgrade-to id.
    *
-   * @param newName the new name
+   * @param newUpgradeToId the new upgrade-to id
    */
-  public final void setName(String newName) {
-    name = newName;
+  public final void setUpgradeToId(String newUpgradeToId) {
+    upgradeToId = newUpgradeToId;
   }
 
   /**
-   * Gets the range.
+   * Gets the fire delay.
    *
-   * @return the range
+   * @return the fire delay
    */
-  public final int getRange() {
-    return range;
+  public final int getFireDelay() {
+    return fireDelay;
   }
 
   /**
-   * Sets the range.
+   * Sets the fire delay.
    *
-   * @param newRange the new range
+   * @param newFireDelay the new fire delay
    */
-  public final void setRange(int newRange) {
-    range = newRange;
+  public final void setFireDelay(int newFireDelay) {
+    fireDelay = newFireDelay;
   }
 
   /**
-   * Gets the team.
+   * Gets the cost.
    *
-   * @return the team
+   * @return the cost
    */
-  public final int getTeam() {
-    return team;
+  public final int getCost() {
+    return cost;
   }
 
   /**
-   * Sets the team.
+   * Sets the cost.
    *
-   * @param newTeam the new team
+   * @param newCost the new cost
    */
-  public final void setTeam(int newTeam) {
-    team = newTeam;
+  public final void setCost(int newCost) {
+    cost = newCost;
   }
 
   /**
@@ -327,39 +327,39 @@ public final class PlayerUnit extends PlainGameObject {
   }
 
   /**
-   * Gets the sight range.
+   * Gets the range.
    *
-   * @return the sight range
+   * @return the range
    */
-  public final int getSightRange() {
-    return sightRange;
+  public final int getRange() {
+    return range;
   }
 
   /**
-   * Sets the sight range.
+   * Sets the range.
    *
-   * @param newSightRange the new sight range
+   * @param newRange the new sight fireDelay
    */
-  public final void setSightRange(int newSightRange) {
-    sightRange = newSightRange;
+  public final void setRange(int newRange) {
+    range = newRange;
   }
 
   /**
-   * Gets the attack.
+   * Gets the fire.
    *
-   * @return the attack
+   * @return the fire
    */
-  public final Projectile getAttack() {
-    return attack;
+  public final Projectile getFire() {
+    return fire;
   }
 
   /**
-   * Sets the attack.
+   * Sets the fire.
    *
-   * @param newAttack the new attack
+   * @param newFire the new fire
    */
-  public final void setAttack(Projectile newAttack) {
-    attack = newAttack;
+  public final void setFire(Projectile newFire) {
+    fire = newFire;
   }
 
   /**
@@ -369,7 +369,7 @@ public final class PlayerUnit extends PlainGameObject {
    * @return true, if is in range
    */
   public final boolean isInRange(Enemy target) {
-    return this.sightRange >= Math.max(
+    return this.range >= Math.max(
         Math.abs(this.tileX - target.getX2() / 15),
         Math.abs(this.tileY - target.getY2() / 15));
   }
@@ -378,7 +378,7 @@ public final class PlayerUnit extends PlainGameObject {
    * Fire.
    */
   public final void fire() {
-    if (attack == null) {
+    if (fire == null) {
       throw new NullPointerException("Fire of player unit is not set.");
     }
     if (frameCounter != 4) {
@@ -386,7 +386,7 @@ public final class PlayerUnit extends PlainGameObject {
     }
 
     lastFireTime = System.currentTimeMillis();
-    attack.setIdle(false);
+    fire.setIdle(false);
   }
 
 }

@@ -65,7 +65,7 @@ public final class PlayerUnitBar extends PositionedItem {
             Sprite sprite;
             (sprite = new Sprite(sheet, iconWidth, iconHeight)).setVisible(true);
             sprite.setPosition(spriteX, slotYs[index + 1]);
-            sprite.setFrame(towers[index].getRank());
+            sprite.setFrame(towers[index].getMenuImageIndex());
             return sprite;
         } else {
             return null;
@@ -151,7 +151,7 @@ public final class PlayerUnitBar extends PositionedItem {
     private void moveSelectionForward() {
         if (++selectedIndex == towers.length + 2) selectedIndex = 0;
         try {
-            if (towers[selectedIndex - 1].getTeam() > resources.getMoney()) moveSelectionForward();
+            if (towers[selectedIndex - 1].getCost() > resources.getMoney()) moveSelectionForward();
         } catch (ArrayIndexOutOfBoundsException e) {
         }
     }
@@ -159,14 +159,14 @@ public final class PlayerUnitBar extends PositionedItem {
     private void moveSelectionBackward() {
         if (--selectedIndex == -1) selectedIndex = towers.length + 1;
         try {
-            if (towers[selectedIndex - 1].getTeam() > resources.getMoney()) moveSelectionBackward();
+            if (towers[selectedIndex - 1].getCost() > resources.getMoney()) moveSelectionBackward();
         } catch (ArrayIndexOutOfBoundsException e) {
         }
     }
 
     public final void setSelectedIndex(int i) {
         try {
-            if (towers[i - 1].getTeam() <= resources.getMoney()) selectedIndex = i;
+            if (towers[i - 1].getCost() <= resources.getMoney()) selectedIndex = i;
         } catch (ArrayIndexOutOfBoundsException e) {
             selectedIndex = i;
         }
@@ -198,8 +198,8 @@ public final class PlayerUnitBar extends PositionedItem {
             int j = selectionEnabled && i == selectedIndex ? 0 : iconHeight;
             int k;
             try {
-                k = towers[i - 1].getRank() * iconWidth;
-                if (resources.getMoney() < towers[i - 1].getTeam()) j = 2 * iconHeight;
+                k = towers[i - 1].getMenuImageIndex() * iconWidth;
+                if (resources.getMoney() < towers[i - 1].getCost()) j = 2 * iconHeight;
             } catch (ArrayIndexOutOfBoundsException e) {
                 k = i * iconWidth;
             }

@@ -32,7 +32,7 @@ public final class TurnQueue {
      */
     public final Enemy findOpponent(RaceInfo hero) {
         for (int i = units.length - 1; i >= 0; --i) {
-            if (units[i].getProjectile() == null || !units[i].getProjectile().equals(hero)) {
+            if (units[i].getRace() == null || !units[i].getRace().equals(hero)) {
                 return units[i];
             }
         }

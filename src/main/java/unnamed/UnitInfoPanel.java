@@ -122,23 +122,23 @@ public final class UnitInfoPanel extends PositionedItem {
         int defense = 0;
         byte damageType = 0;
 
-        if (unit.getEquipment() != null) {
+        if (unit.getHero() != null) {
             specialLabel = "Hero";
-            specialDescription = new StringBuffer("Hero Dam: ").append(unit.getEquipment().getDamage()).
-                    append(" Hit Del: ").append(unit.getEquipment().getDelay()).toString();
-        } else if (unit.getAttack() == null) {
+            specialDescription = new StringBuffer("Hero Dam: ").append(unit.getHero().getDamage()).
+                    append(" Hit Del: ").append(unit.getHero().getDelay()).toString();
+        } else if (unit.getFire() == null) {
             specialLabel = "Spy";
         } else {
-            defense = unit.getAttack().getDamage();
-            damageType = unit.getAttack().getTargetMask();
-            if (unit.getAttack().getEffectX() > 0) {
+            defense = unit.getFire().getDamage();
+            damageType = unit.getFire().getTargetMask();
+            if (unit.getFire().getEffectX() > 0) {
                 specialLabel = "Poison";
-                specialDescription = new StringBuffer("[PSN] Dam: ").append(unit.getAttack().getEffectX()).
-                        append("   Del: ").append(unit.getAttack().getEffectY()).toString();
-            } else if (unit.getAttack().getSlowFactor() > 0.0) {
+                specialDescription = new StringBuffer("[PSN] Dam: ").append(unit.getFire().getEffectX()).
+                        append("   Del: ").append(unit.getFire().getEffectY()).toString();
+            } else if (unit.getFire().getSlowFactor() > 0.0) {
                 specialLabel = "Freeze";
-                specialDescription = new StringBuffer("[FRZ] A: ").append(unit.getAttack().getSlowFactor()).
-                        append("   D: ").append(unit.getAttack().getSlowDuration()).toString();
+                specialDescription = new StringBuffer("[FRZ] A: ").append(unit.getFire().getSlowFactor()).
+                        append("   D: ").append(unit.getFire().getSlowDuration()).toString();
             } else {
                 specialLabel = "Normal";
             }
@@ -146,9 +146,9 @@ public final class UnitInfoPanel extends PositionedItem {
 
         lines.removeAllElements();
 
-        this.iconIndex = unit.getAmmo();
+        this.iconIndex = unit.getBigImageIndex();
         addLine(new StringBuffer("N: ").append(unit.getValue()).toString());
-        addLine(new StringBuffer("C: ").append(unit.getTeam()).append( "  R: ").append(unit.getSightRange()).
+        addLine(new StringBuffer("C: ").append(unit.getCost()).append( "  R: ").append(unit.getRange()).
                 append("  D: ").append(defense).toString());
         addLine(new StringBuffer("F: ").append(Classification.nameOf(damageType)).append("  T: ").append(specialLabel).toString());
 

@@ -20,7 +20,7 @@ public final class Wave {
 
   public final Enemy findEnemy(RaceInfo race) {
     for (int i = enemies.length - 1; i >= 0; i--) {
-      if (!enemies[i].getProjectile().equals(race)) {
+      if (!enemies[i].getRace().equals(race)) {
         return enemies[i];
       }
     }

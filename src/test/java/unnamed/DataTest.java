@@ -29,13 +29,13 @@ public class DataTest {
 
         final PlayerUnit archer = (PlayerUnit) data.getObject("u1");
         assertEquals("Archer", archer.getValue());
-        assertEquals(30, archer.getTeam());
-        assertEquals("u2", archer.getName());
-        assertSame(mankind, archer.getProjectile());
-        assertEquals("a built tower keeps its panel icon", 1, archer.copy().getRank());
-        assertEquals(Classification.parse("All"), archer.getAttack().getTargetMask());
+        assertEquals(30, archer.getCost());
+        assertEquals("u2", archer.getUpgradeToId());
+        assertSame(mankind, archer.getRace());
+        assertEquals("a built tower keeps its panel icon", 1, archer.copy().getMenuImageIndex());
+        assertEquals(Classification.parse("All"), archer.getFire().getTargetMask());
         assertEquals(PlayerUnit.typeFromName("Spy"), data.getObject("u3").getCount());
-        assertNotNull(((PlayerUnit) data.getObject("u4")).getEquipment());
+        assertNotNull(((PlayerUnit) data.getObject("u4")).getHero());
 
         final Enemy bat = (Enemy) data.getObject("e2");
         assertEquals(Classification.parse("Air"), bat.getDirection());

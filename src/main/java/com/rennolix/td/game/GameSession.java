@@ -115,7 +115,7 @@ public final class GameSession implements Runnable {
         final Vector units = new Vector();
         for (int i = 0; i < level.getAvailableUnits().size(); i++) {
             final PlayerUnit unit = (PlayerUnit) level.getAvailableUnits().elementAt(i);
-            if (unit.getProjectile() == race) {
+            if (unit.getRace() == race) {
                 units.addElement(unit);
             }
         }
@@ -209,17 +209,17 @@ public final class GameSession implements Runnable {
 
     private void fire(PlayerUnit tower) {
         final long now = System.currentTimeMillis();
-        if (tower.getAttack().isIdle() && now - tower.getLastFireTime() > tower.getRange()) {
+        if (tower.getFire().isIdle() && now - tower.getLastFireTime() > tower.getFireDelay()) {
             for (int i = enemies.size() - 1; i >= 0; i--) {
                 final Enemy enemy = (Enemy) enemies.elementAt(i);
-                if (enemy.isAlive() && tower.isInRange(enemy) && (tower.getAttack().getTargetMask() & enemy.getDirection()) != 0) {
-                    tower.getAttack().setTarget(enemy);
+                if (enemy.isAlive() && tower.isInRange(enemy) && (tower.getFire().getTargetMask() & enemy.getDirection()) != 0) {
+                    tower.getFire().setTarget(enemy);
                     tower.fire();
                     break;
                 }
             }
         }
-        tower.getAttack().update();
+        tower.getFire().update();
     }
 
     private void showSpyReport() {
@@ -368,7 +368,7 @@ public final class GameSession implements Runnable {
     private void pickTower(int slot) {
         towerPanel.setSelectionEnabled(false);
         chosen = towerPanel.getTower(slot);
-        if (chosen != null && chosen.getTeam() > player.getMoney()) {
+        if (chosen != null && chosen.getCost() > player.getMoney()) {
             chosen = null;
         }
         if (chosen == null) {
@@ -388,7 +388,7 @@ public final class GameSession implements Runnable {
         row = Math.max(0, Math.min(row, hero.getHeight() - 1));
         hero.moveCursor(col, row);
         if (chosen != null) {
-            hero.setRange(col, row, chosen.getSightRange());
+            hero.setRange(col, row, chosen.getRange());
         } else {
             hero.clearRange();
         }
@@ -411,11 +411,11 @@ public final class GameSession implements Runnable {
      * @return whether the tower was built
      */
     final boolean build(int col, int row) {
-        if (chosen == null || chosen.getTeam() > player.getMoney() || hero.isBlockedAt(col * 15, row * 15)
+        if (chosen == null || chosen.getCost() > player.getMoney() || hero.isBlockedAt(col * 15, row * 15)
                 || hero.isGroundAt(col * 15, row * 15) || towerAt(col, row) != null) {
             return false;
         }
-        player.setMoney(player.getMoney() - chosen.getTeam());
+        player.setMoney(player.getMoney() - chosen.getCost());
         place(chosen, col, row);
         chosen = null;
         cursor = null;
@@ -427,13 +427,13 @@ public final class GameSession implements Runnable {
     /** Places a copy of a unit on the board and starts its construction. */
     private void place(PlayerUnit unit, int col, int row) {
         final PlayerUnit tower = unit.copy();
-        if (tower.getAttack() != null) {
-            tower.getAttack().setPosition2(col * 15, row * 15);
-            tower.getAttack().addToLayer(hero.getLayers(), 0);
+        if (tower.getFire() != null) {
+            tower.getFire().setPosition2(col * 15, row * 15);
+            tower.getFire().addToLayer(hero.getLayers(), 0);
             towers.addElement(tower);
         }
-        if (tower.getEquipment() != null) {
-            placeHero(tower.getEquipment(), col, row, tower.getSightRange());
+        if (tower.getHero() != null) {
+            placeHero(tower.getHero(), col, row, tower.getRange());
         }
         hero.addActor(tower, col, row);
         built.addElement(tower);
@@ -482,11 +482,11 @@ public final class GameSession implements Runnable {
         final PlayerUnit next = upgradeOf(tower);
         final ItemStrip strip = ItemStrip.getInstance();
         strip.clearItems();
-        if (next == null || next.getTeam() > player.getMoney()) {
+        if (next == null || next.getCost() > player.getMoney()) {
             strip.hide();
             return;
         }
-        strip.addMessage(next.getValue() + " " + next.getTeam());
+        strip.addMessage(next.getValue() + " " + next.getCost());
         strip.insertItem(UPGRADE, 0);
         strip.insertItem(CANCEL, 1);
         strip.setPosition(tower.getTileX() * 15, tower.getTileY() * 15 + yOffset + 15);
@@ -498,7 +498,7 @@ public final class GameSession implements Runnable {
         if (hero.getActorAt(tower.getTileX(), tower.getTileY()) != tower) {
             return null;
         }
-        return (PlayerUnit) GameDataLoader.getInstance().getObject(tower.getName());
+        return (PlayerUnit) GameDataLoader.getInstance().getObject(tower.getUpgradeToId());
     }
 
     /** The item chosen in the upgrade offer. */
@@ -522,15 +522,15 @@ public final class GameSession implements Runnable {
      */
     final boolean upgrade(PlayerUnit tower) {
         final PlayerUnit next = tower == null ? null : upgradeOf(tower);
-        if (next == null || next.getTeam() > player.getMoney()) {
+        if (next == null || next.getCost() > player.getMoney()) {
             return false;
         }
-        player.setMoney(player.getMoney() - next.getTeam());
+        player.setMoney(player.getMoney() - next.getCost());
         built.removeElement(tower);
         if (towers.removeElement(tower)) {
-            tower.getAttack().removeFromLayer(hero.getLayers());
+            tower.getFire().removeFromLayer(hero.getLayers());
         }
-        if (tower.getEquipment() != null && tower.getEquipment() == hero.getEffect()) {
+        if (tower.getHero() != null && tower.getHero() == hero.getEffect()) {
             hero.flushEffect();
         }
         hero.clearTile(tower.getTileX(), tower.getTileY());
