@@ -17,12 +17,12 @@ public final class Enemy extends Classification {
   private boolean escaped;
   private double fractionalMove;
   private LayerManager layers;
-  private Projectile trail;
-  private Projectile weapon;
+  private Projectile weakness;
+  private Projectile robustness;
   private int[] frames;
-  private byte direction;
-  private RaceInfo projectile;
-  private int tileX, tileY;
+  private byte classification;
+  private RaceInfo race;
+  private int moneyReward, scoreReward;
   private int frameDelay;
   private long lastFrameTime;
   private int frameCount;
@@ -96,17 +96,17 @@ public final class Enemy extends Classification {
     Enemy clone;
     (clone = new Enemy(this.getImagePath(), this.frameCount))
     .setKey(this.getKey());
-    clone.direction = this.direction;
+    clone.classification = this.classification;
     clone.setHealth(health);
-    clone.weapon = this.weapon;
-    clone.trail = this.trail;
+    clone.robustness = this.robustness;
+    clone.weakness = this.weakness;
     clone.speed = this.speed;
     clone.setValue(this.getValue());
     clone.setRoute(this.route);
     clone.setCount(this.getCount());
-    clone.tileX = this.tileX;
-    clone.tileY = this.tileY;
-    clone.projectile = this.projectile;
+    clone.moneyReward = this.moneyReward;
+    clone.scoreReward = this.scoreReward;
+    clone.race = this.race;
     clone.frameDelay = this.frameDelay;
     return clone;
   }
@@ -119,21 +119,21 @@ public final class Enemy extends Classification {
   }
 
   /**
-   * Gets the projectile.
+   * Gets the race.
    *
-   * @return the projectile
+   * @return the race
    */
   public final RaceInfo getRace() {
-    return projectile;
+    return race;
   }
 
   /**
-   * Sets the projectile.
+   * Sets the race.
    *
-   * @param info the new projectile
+   * @param info the new race
    */
   public final void setRace(RaceInfo info) {
-    projectile = info;
+    race = info;
   }
 
   /**
@@ -146,57 +146,57 @@ public final class Enemy extends Classification {
   }
 
   /**
-   * Gets the tile y.
+   * Gets the score reward.
    *
-   * @return the tile y
+   * @return the score reward
    */
-  public final int getTileY() {
-    return tileY;
+  public final int getScoreReward() {
+    return scoreReward;
   }
 
   /**
-   * Sets the tile y.
+   * Sets the score reward.
    *
-   * @param y the new tile y
+   * @param y the new score reward
    */
-  public final void setTileY(int y) {
-    tileY = y;
+  public final void setScoreReward(int y) {
+    scoreReward = y;
   }
 
   /**
-   * Gets the tile x.
+   * Gets the money reward.
    *
-   * @return the tile x
+   * @return the money reward
    */
-  public final int getTileX() {
-    return tileX;
+  public final int getMoneyReward() {
+    return moneyReward;
   }
 
   /**
-   * Sets the tile x.
+   * Sets the money reward.
    *
-   * @param x the new tile x
+   * @param x the new money reward
    */
-  public final void setTileX(int x) {
-    tileX = x;
+  public final void setMoneyReward(int x) {
+    moneyReward = x;
   }
 
   /**
-   * Gets the direction.
+   * Gets the classification.
    *
-   * @return the direction
+   * @return the classification
    */
-  public final byte getDirection() {
-    return direction;
+  public final byte getClassification() {
+    return classification;
   }
 
   /**
-   * Sets the direction.
+   * Sets the classification.
    *
-   * @param value the new direction
+   * @param value the new classification
    */
-  public final void setDirection(byte value) {
-    direction = value;
+  public final void setClassification(byte value) {
+    classification = value;
   }
 
   public final void slow(double amount, int duration) {
@@ -290,39 +290,39 @@ public final class Enemy extends Classification {
   }
 
   /**
-   * Gets the weapon alt.
+   * Gets the robustness.
    *
-   * @return the weapon alt
+   * @return the robustness
    */
-  public final Projectile getWeaponAlt() {
-    return weapon;
+  public final Projectile getRobustness() {
+    return robustness;
   }
 
   /**
-   * Sets the weapon alt.
+   * Sets the robustness.
    *
-   * @param newWeaponAlt the new weapon alt
+   * @param newRobustness the new robustness
    */
-  public final void setWeaponAlt(Projectile newWeaponAlt) {
-    weapon = newWeaponAlt;
+  public final void setRobustness(Projectile newRobustness) {
+    robustness = newRobustness;
   }
 
   /**
-   * Gets the trail.
+   * Gets the weakness.
    *
-   * @return the trail
+   * @return the weakness
    */
-  public final Projectile getTrail() {
-    return trail;
+  public final Projectile getWeakness() {
+    return weakness;
   }
 
   /**
-   * Sets the trail.
+   * Sets the weakness.
    *
-   * @param newProjectile the new trail
+   * @param newWeakness the new weakness
    */
-  public final void setTrail(Projectile newProjectile) {
-    trail = newProjectile;
+  public final void setWeakness(Projectile newWeakness) {
+    weakness = newWeakness;
   }
 
   /**

@@ -139,15 +139,15 @@ public final class GameDataLoader {
                 case 0:
                     Enemy gameEnemy = new Enemy(Camera.getTagText(element, "image"), Camera.getTagInt(element, "number_of_frames"));
                     gameEnemy.setKey(Camera.getTagText(element, "id"));
-                    gameEnemy.setDirection(Enemy.parse(Camera.getTagText(element, "classification")));
+                    gameEnemy.setClassification(Enemy.parse(Camera.getTagText(element, "classification")));
                     gameEnemy.setHealth(Camera.getTagInt(element, "hit_point"));
-                    gameEnemy.setWeaponAlt((Projectile) objectsById.get(Camera.getTagText(element, "robustness_id")));
-                    gameEnemy.setTrail((Projectile) objectsById.get(Camera.getTagText(element, "weakness_id")));
+                    gameEnemy.setRobustness((Projectile) objectsById.get(Camera.getTagText(element, "robustness_id")));
+                    gameEnemy.setWeakness((Projectile) objectsById.get(Camera.getTagText(element, "weakness_id")));
                     gameEnemy.setSpeed(Double.parseDouble(Camera.getTagText(element, "speed")));
                     gameEnemy.setCount(Camera.getTagInt(element, "type"));
                     gameEnemy.setValue(Camera.getTagText(element, "name"));
-                    gameEnemy.setTileX(Camera.getTagInt(element, "money_reward"));
-                    gameEnemy.setTileY(Camera.getTagInt(element, "score_reward"));
+                    gameEnemy.setMoneyReward(Camera.getTagInt(element, "money_reward"));
+                    gameEnemy.setScoreReward(Camera.getTagInt(element, "score_reward"));
                     gameEnemy.setRace((RaceInfo) objectsById.get(Camera.getTagText(element, "race_id")));
                     gameEnemy.setFrameDelay(Camera.getTagInt(element, "animation_delay"));
                     objectsById.put(gameEnemy.getKey(), gameEnemy);

@@ -128,7 +128,7 @@ public final class Projectile extends Classification {
 			return;
 		}
 
-		if ((targetMask & target.getDirection()) == 0) {
+		if ((targetMask & target.getClassification()) == 0) {
 			return;
 		}
 
@@ -154,10 +154,10 @@ public final class Projectile extends Classification {
 		/* Project has arrived at the target ? */
 		if (phase == STEP_COUNT) {
 			int actualDamage = damage;
-			if (this.getCount() == target.getTrail().getCount()) {
+			if (this.getCount() == target.getWeakness().getCount()) {
 				actualDamage <<= 1;
 			}
-			else if (this.getCount() == target.getWeaponAlt().getCount()) {
+			else if (this.getCount() == target.getRobustness().getCount()) {
 				actualDamage /= 2;
 			}
 			target.setHealth(target.getHealth() - actualDamage);

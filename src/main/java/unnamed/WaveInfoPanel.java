@@ -117,13 +117,13 @@ public final class WaveInfoPanel extends PositionedItem {
         lines[2] = GameManager.getInstance().getTileImage("Hit Point:"
                 + wave.findEnemy(race).getHealth(), "10x10");
         lines[3] = GameManager.getInstance().getTileImage("Class:"
-                + Enemy.nameOf(wave.findEnemy(race).getDirection()), "10x10");
+                + Enemy.nameOf(wave.findEnemy(race).getClassification()), "10x10");
         lines[4] = GameManager.getInstance().getTileImage("Weak Against:", "10x10");
         lines[5] = GameManager.getInstance().getTileImage(" - "
-                + wave.findEnemy(race).getTrail().getValue(), "10x10");
+                + wave.findEnemy(race).getWeakness().getValue(), "10x10");
         lines[6] = GameManager.getInstance().getTileImage("Robust Against:", "10x10");
         lines[7] = GameManager.getInstance().getTileImage(" - "
-                + wave.findEnemy(race).getWeaponAlt().getValue(), "10x10");
+                + wave.findEnemy(race).getRobustness().getValue(), "10x10");
     }
 
     /** Removes all text lines; call when the panel is being dismissed. */

@@ -38,9 +38,9 @@ public class DataTest {
         assertNotNull(((PlayerUnit) data.getObject("u4")).getHero());
 
         final Enemy bat = (Enemy) data.getObject("e2");
-        assertEquals(Classification.parse("Air"), bat.getDirection());
-        assertEquals("Frost", bat.getTrail().getValue());
-        assertEquals("Arrow", bat.getWeaponAlt().getValue());
+        assertEquals(Classification.parse("Air"), bat.getClassification());
+        assertEquals("Frost", bat.getWeakness().getValue());
+        assertEquals("Arrow", bat.getRobustness().getValue());
 
         assertEquals(2, data.getLevels().size());
         final Level level = (Level) data.getLevels().elementAt(1);

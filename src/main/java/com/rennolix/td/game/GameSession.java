@@ -192,8 +192,8 @@ public final class GameSession implements Runnable {
                 if (enemy.hasEscaped()) {
                     player.setLives(player.getLives() - 1);
                 } else {
-                    player.setMoney(player.getMoney() + enemy.getTileX());
-                    player.setScore(player.getScore() + enemy.getTileY());
+                    player.setMoney(player.getMoney() + enemy.getMoneyReward());
+                    player.setScore(player.getScore() + enemy.getScoreReward());
                     hero.playDeadAnimation(enemy.getX2(), enemy.getY2());
                     MusicManager.getInstance().playTrack(0);
                 }
@@ -212,7 +212,7 @@ public final class GameSession implements Runnable {
         if (tower.getFire().isIdle() && now - tower.getLastFireTime() > tower.getFireDelay()) {
             for (int i = enemies.size() - 1; i >= 0; i--) {
                 final Enemy enemy = (Enemy) enemies.elementAt(i);
-                if (enemy.isAlive() && tower.isInRange(enemy) && (tower.getFire().getTargetMask() & enemy.getDirection()) != 0) {
+                if (enemy.isAlive() && tower.isInRange(enemy) && (tower.getFire().getTargetMask() & enemy.getClassification()) != 0) {
                     tower.getFire().setTarget(enemy);
                     tower.fire();
                     break;
