@@ -121,7 +121,7 @@ public final class CardInfoPanel extends PositionedItem {
 		clear();
 		setIndex(card.getBigImageIndex());
 
-		addLine("Name: " + card.getValue());
+		addLine("Name: " + card.getName());
 		addLine("Cost: " + card.getCost() + "   Range: " + card.getRange() + "   Damage: " + damage);
 		addLine("Fires: " + Projectile.nameOf(targetMask) + "   Type: " + type);
 		if (context != null) {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.Sprite;
  * Base class for values that are rendered with a sprite and that map
  * classification names to their numeric IDs.
  */
-public abstract class Classification extends NamedValue {
+public abstract class Classification extends GameObject {
 
 	// //////////////////////////////////////////////////////////////////////////
 	// Constants

@@ -95,15 +95,15 @@ public final class Enemy extends Classification {
   public final Enemy copy(){
     Enemy clone;
     (clone = new Enemy(this.getImagePath(), this.frameCount))
-    .setKey(this.getKey());
+    .setId(this.getId());
     clone.classification = this.classification;
     clone.setHealth(health);
     clone.robustness = this.robustness;
     clone.weakness = this.weakness;
     clone.speed = this.speed;
-    clone.setValue(this.getValue());
+    clone.setName(this.getName());
     clone.setRoute(this.route);
-    clone.setCount(this.getCount());
+    clone.setType(this.getType());
     clone.moneyReward = this.moneyReward;
     clone.scoreReward = this.scoreReward;
     clone.race = this.race;

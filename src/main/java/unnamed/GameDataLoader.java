@@ -38,8 +38,8 @@ public final class GameDataLoader {
         }
     }
 
-    public final NamedValue getObject(String id) {
-        return (NamedValue) objectsById.get(id);
+    public final GameObject getObject(String id) {
+        return (GameObject) objectsById.get(id);
     }
 
     public final Vector getLevels() {
@@ -89,12 +89,12 @@ public final class GameDataLoader {
 
                 case 2:
                     PlayerUnit playerUnit = new PlayerUnit();
-                    playerUnit.setKey(Camera.getTagText(element, "id"));
+                    playerUnit.setId(Camera.getTagText(element, "id"));
                     playerUnit.setCost(Camera.getTagInt(element, "cost"));
                     playerUnit.setFire((Projectile) objectsById.get(Camera.getTagText(element, "fire_id")));
-                    playerUnit.setValue(Camera.getTagText(element, "name"));
+                    playerUnit.setName(Camera.getTagText(element, "name"));
                     playerUnit.setRange(Camera.getTagInt(element, "range"));
-                    playerUnit.setCount(PlayerUnit.typeFromName(Camera.getTagText(element, "type")));
+                    playerUnit.setType(PlayerUnit.typeFromName(Camera.getTagText(element, "type")));
                     playerUnit.setImageIndex(Camera.getTagInt(element, "image_index"));
                     playerUnit.setMenuImageIndex(Camera.getTagInt(element, "menu_image_index"));
                     playerUnit.setBigImageIndex(Camera.getTagInt(element, "big_image_index"));
@@ -103,14 +103,14 @@ public final class GameDataLoader {
                     playerUnit.setUpgradeToId(Camera.getTagText(element, "upgrade_to_id"));
                     playerUnit.setRace((RaceInfo) objectsById.get(Camera.getTagText(element, "race_id")));
                     playerUnit.setHero((Trap) objectsById.get(Camera.getTagText(element, "hero_id")));
-                    objectsById.put(playerUnit.getKey(), playerUnit);
+                    objectsById.put(playerUnit.getId(), playerUnit);
                     result.addElement(playerUnit);
                     break;
 
                 case 9:
                     Trap hero = new Trap();
-                    hero.setKey(Camera.getTagText(element, "id"));
-                    hero.setValue(Camera.getTagText(element, "name"));
+                    hero.setId(Camera.getTagText(element, "id"));
+                    hero.setName(Camera.getTagText(element, "name"));
                     hero.setPeriod(Camera.getTagInt(element, "animation_delay"));
                     hero.setDamage(Camera.getTagInt(element, "hit_damage"));
                     hero.setDelay(Camera.getTagInt(element, "hit_delay"));
@@ -119,7 +119,7 @@ public final class GameDataLoader {
                     hero.setFrameImage(Camera.getTagText(element, "right_image"), 3);
                     hero.setFrameImage(Camera.getTagText(element, "up_image"), 1);
                     hero.setFrameImage(Camera.getTagText(element, "down_image"), 0);
-                    objectsById.put(hero.getKey(), hero);
+                    objectsById.put(hero.getId(), hero);
                     result.addElement(hero);
                     break;
 
@@ -138,32 +138,32 @@ public final class GameDataLoader {
 
                 case 0:
                     Enemy gameEnemy = new Enemy(Camera.getTagText(element, "image"), Camera.getTagInt(element, "number_of_frames"));
-                    gameEnemy.setKey(Camera.getTagText(element, "id"));
+                    gameEnemy.setId(Camera.getTagText(element, "id"));
                     gameEnemy.setClassification(Enemy.parse(Camera.getTagText(element, "classification")));
                     gameEnemy.setHealth(Camera.getTagInt(element, "hit_point"));
                     gameEnemy.setRobustness((Projectile) objectsById.get(Camera.getTagText(element, "robustness_id")));
                     gameEnemy.setWeakness((Projectile) objectsById.get(Camera.getTagText(element, "weakness_id")));
                     gameEnemy.setSpeed(Double.parseDouble(Camera.getTagText(element, "speed")));
-                    gameEnemy.setCount(Camera.getTagInt(element, "type"));
-                    gameEnemy.setValue(Camera.getTagText(element, "name"));
+                    gameEnemy.setType(Camera.getTagInt(element, "type"));
+                    gameEnemy.setName(Camera.getTagText(element, "name"));
                     gameEnemy.setMoneyReward(Camera.getTagInt(element, "money_reward"));
                     gameEnemy.setScoreReward(Camera.getTagInt(element, "score_reward"));
                     gameEnemy.setRace((RaceInfo) objectsById.get(Camera.getTagText(element, "race_id")));
                     gameEnemy.setFrameDelay(Camera.getTagInt(element, "animation_delay"));
-                    objectsById.put(gameEnemy.getKey(), gameEnemy);
+                    objectsById.put(gameEnemy.getId(), gameEnemy);
                     result.addElement(gameEnemy);
                     break;
 
                 case 1:
                     Projectile gameFire = new Projectile(Camera.getTagText(element, "image"));
-                    gameFire.setKey(Camera.getTagText(element, "id"));
+                    gameFire.setId(Camera.getTagText(element, "id"));
                     gameFire.setTargetMask(Projectile.parse(Camera.getTagText(element, "classification")));
                     gameFire.setDamage(Camera.getTagInt(element, "damage"));
-                    gameFire.setCount(Camera.getTagInt(element, "type"));
-                    gameFire.setValue(Camera.getTagText(element, "name"));
+                    gameFire.setType(Camera.getTagInt(element, "type"));
+                    gameFire.setName(Camera.getTagText(element, "name"));
                     gameFire.setEffect(Camera.getTagInt(element, "poison_damage"), Camera.getTagInt(element, "poison_damage_delay_msec"));
                     gameFire.setSlow(Double.parseDouble(Camera.getTagText(element, "freeze_amount")), Camera.getTagInt(element, "freeze_duration"));
-                    objectsById.put(gameFire.getKey(), gameFire);
+                    objectsById.put(gameFire.getId(), gameFire);
                     result.addElement(gameFire);
                     break;
             }

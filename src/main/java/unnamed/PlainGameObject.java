@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PlainGameObject extends NamedValue {
+public class PlainGameObject extends GameObject {
 
     public PlainGameObject() {
     }

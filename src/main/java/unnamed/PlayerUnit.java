@@ -78,7 +78,7 @@ public final class PlayerUnit extends PlainGameObject {
   
   public final PlayerUnit copy(){
     PlayerUnit clone;
-    (clone = new PlayerUnit()).setKey(getKey());
+    (clone = new PlayerUnit()).setId(getId());
     clone.cost = this.cost;
     if(this.fire!=null){
       clone.fire = this.fire.copy();
@@ -86,9 +86,9 @@ public final class PlayerUnit extends PlainGameObject {
     if(this.hero!=null){
       clone.hero = this.hero.copy();
     }
-    clone.setCount(getCount());
+    clone.setType(getType());
     clone.range = this.range;
-    clone.setValue(getValue());
+    clone.setName(getName());
     clone.imageIndex = this.imageIndex;
     clone.menuImageIndex = this.menuImageIndex;
     clone.speed = this.speed;

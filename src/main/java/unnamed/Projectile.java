@@ -33,13 +33,13 @@ public final class Projectile extends Classification {
 
 	public final Projectile copy() {
 		Projectile copy = new Projectile(getImagePath());
-		copy.setCount(getCount());
+		copy.setType(getType());
 		copy.targetMask = targetMask;
 		copy.damage = damage;
 		copy.setTarget(target);
-		copy.setKey(getKey());
+		copy.setId(getId());
 		copy.idle = true;
-		copy.setValue(getValue());
+		copy.setName(getName());
 		copy.setEffect(effectX, effectY);
 		copy.setSlow(slowFactor, slowDuration);
 		return copy;
@@ -154,10 +154,10 @@ public final class Projectile extends Classification {
 		/* Project has arrived at the target ? */
 		if (phase == STEP_COUNT) {
 			int actualDamage = damage;
-			if (this.getCount() == target.getWeakness().getCount()) {
+			if (this.getType() == target.getWeakness().getType()) {
 				actualDamage <<= 1;
 			}
-			else if (this.getCount() == target.getRobustness().getCount()) {
+			else if (this.getType() == target.getRobustness().getType()) {
 				actualDamage /= 2;
 			}
 			target.setHealth(target.getHealth() - actualDamage);

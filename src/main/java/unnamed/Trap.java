@@ -40,9 +40,9 @@ public final class Trap extends PlainGameObject {
 		
 		t.delay = delay;
 
-		t.setKey(getKey());
+		t.setId(getId());
 		
-		t.setValue(getValue());
+		t.setName(getName());
 		
 		t.frameCount = frameCount;
 

@@ -147,7 +147,7 @@ public final class UnitInfoPanel extends PositionedItem {
         lines.removeAllElements();
 
         this.iconIndex = unit.getBigImageIndex();
-        addLine(new StringBuffer("N: ").append(unit.getValue()).toString());
+        addLine(new StringBuffer("N: ").append(unit.getName()).toString());
         addLine(new StringBuffer("C: ").append(unit.getCost()).append( "  R: ").append(unit.getRange()).
                 append("  D: ").append(defense).toString());
         addLine(new StringBuffer("F: ").append(Classification.nameOf(damageType)).append("  T: ").append(specialLabel).toString());

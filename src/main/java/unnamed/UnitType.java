@@ -6,10 +6,10 @@ import javax.microedition.lcdui.game.Sprite;
  * Base class for unit types, holding the sprite image path and frame size.
  * The sprite is created lazily on first use.
  */
-public abstract class UnitType extends NamedValue {
+public abstract class UnitType extends GameObject {
     private static final String[] CLASSIFICATIONS = new String[] {"N/A", "Air", "Ground", "All"};
 
-    private String name;
+    private String imagePath;
     private int frameWidth;
     private int frameHeight;
     private Sprite sprite;
@@ -17,8 +17,8 @@ public abstract class UnitType extends NamedValue {
     /**
      * Creates a new unit.
      */
-    public UnitType(String name, int frameWidth, int frameHeight) {
-        this.name = name;
+    public UnitType(String imagePath, int frameWidth, int frameHeight) {
+        this.imagePath = imagePath;
         this.frameWidth = frameWidth;
         this.frameHeight = frameHeight;
     }
@@ -30,7 +30,7 @@ public abstract class UnitType extends NamedValue {
         if (sprite != null) {
             return sprite;
         }
-        sprite = new Sprite(ImageCache.getInstance().loadImage(name), frameWidth, frameHeight);
+        sprite = new Sprite(ImageCache.getInstance().loadImage(imagePath), frameWidth, frameHeight);
         return sprite;
     }
 
@@ -56,7 +56,7 @@ public abstract class UnitType extends NamedValue {
     /**
      * Returns the image path used for the sprite of this unit type.
      */
-    public final String getName() {
-        return name;
+    public final String getImagePath() {
+        return imagePath;
     }
 }

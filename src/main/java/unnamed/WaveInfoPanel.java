@@ -120,10 +120,10 @@ public final class WaveInfoPanel extends PositionedItem {
                 + Enemy.nameOf(wave.findEnemy(race).getClassification()), "10x10");
         lines[4] = GameManager.getInstance().getTileImage("Weak Against:", "10x10");
         lines[5] = GameManager.getInstance().getTileImage(" - "
-                + wave.findEnemy(race).getWeakness().getValue(), "10x10");
+                + wave.findEnemy(race).getWeakness().getName(), "10x10");
         lines[6] = GameManager.getInstance().getTileImage("Robust Against:", "10x10");
         lines[7] = GameManager.getInstance().getTileImage(" - "
-                + wave.findEnemy(race).getRobustness().getValue(), "10x10");
+                + wave.findEnemy(race).getRobustness().getName(), "10x10");
     }
 
     /** Removes all text lines; call when the panel is being dismissed. */

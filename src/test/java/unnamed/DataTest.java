@@ -28,19 +28,19 @@ public class DataTest {
         assertEquals("Mankind", mankind.getName());
 
         final PlayerUnit archer = (PlayerUnit) data.getObject("u1");
-        assertEquals("Archer", archer.getValue());
+        assertEquals("Archer", archer.getName());
         assertEquals(30, archer.getCost());
         assertEquals("u2", archer.getUpgradeToId());
         assertSame(mankind, archer.getRace());
         assertEquals("a built tower keeps its panel icon", 1, archer.copy().getMenuImageIndex());
         assertEquals(Classification.parse("All"), archer.getFire().getTargetMask());
-        assertEquals(PlayerUnit.typeFromName("Spy"), data.getObject("u3").getCount());
+        assertEquals(PlayerUnit.typeFromName("Spy"), data.getObject("u3").getType());
         assertNotNull(((PlayerUnit) data.getObject("u4")).getHero());
 
         final Enemy bat = (Enemy) data.getObject("e2");
         assertEquals(Classification.parse("Air"), bat.getClassification());
-        assertEquals("Frost", bat.getWeakness().getValue());
-        assertEquals("Arrow", bat.getRobustness().getValue());
+        assertEquals("Frost", bat.getWeakness().getName());
+        assertEquals("Arrow", bat.getRobustness().getName());
 
         assertEquals(2, data.getLevels().size());
         final Level level = (Level) data.getLevels().elementAt(1);
@@ -48,7 +48,7 @@ public class DataTest {
         assertEquals(30, level.getRowCount());
         assertEquals(2, level.getWaves().length);
         assertEquals(8, level.getWave(1).getEnemyCount());
-        assertEquals("e2", level.getWave(1).findEnemy(mankind).getKey());
+        assertEquals("e2", level.getWave(1).findEnemy(mankind).getId());
         assertEquals(6, level.getRoutes()[0].getPointCount());
     }
 

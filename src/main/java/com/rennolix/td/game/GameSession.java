@@ -228,7 +228,7 @@ public final class GameSession implements Runnable {
         boolean spy = false;
         for (int i = built.size() - 1; i >= 0; i--) {
             final PlayerUnit tower = (PlayerUnit) built.elementAt(i);
-            spy |= tower.getCount() == SPY && hero.getActorAt(tower.getTileX(), tower.getTileY()) == tower;
+            spy |= tower.getType() == SPY && hero.getActorAt(tower.getTileX(), tower.getTileY()) == tower;
         }
         if (!spy || next >= level.getWaves().length) {
             WaveInfoPanel.getInstance().setVisible2(false);
@@ -486,7 +486,7 @@ public final class GameSession implements Runnable {
             strip.hide();
             return;
         }
-        strip.addMessage(next.getValue() + " " + next.getCost());
+        strip.addMessage(next.getName() + " " + next.getCost());
         strip.insertItem(UPGRADE, 0);
         strip.insertItem(CANCEL, 1);
         strip.setPosition(tower.getTileX() * 15, tower.getTileY() * 15 + yOffset + 15);

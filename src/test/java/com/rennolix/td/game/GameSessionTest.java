@@ -104,7 +104,7 @@ public class GameSessionTest {
         finishConstruction();
 
         final Enemy orc = spawn(0);
-        assertEquals("the wave's enemy is of the other race", "e1", orc.getKey());
+        assertEquals("the wave's enemy is of the other race", "e1", orc.getId());
         playUntilNoEnemyIsLeft(50);
         assertFalse(orc.hasEscaped());
         assertEquals("money reward", 80, session.player.getMoney());
@@ -181,8 +181,8 @@ public class GameSessionTest {
         finishConstruction();
         final PlayerUnit tower = session.hero.getActorAt(2, 4);
         assertNotNull(tower);
-        assertEquals("u2", tower.getKey());
-        assertEquals("Ballista", tower.getValue());
+        assertEquals("u2", tower.getId());
+        assertEquals("Ballista", tower.getName());
 
         session.player.setMoney(80);
         keys(LEFT, LEFT);
