@@ -167,7 +167,7 @@ public final class GameLoopCanvas extends GameCanvas implements Runnable {
         String status;
         if (!(status = menu.getStatus()).equals("")) {
             if (status.indexOf(';') == -1) {
-                g.drawImage(gm.getTileImage(status, menu.getHeaderText()), getWidth() / 2, minY + menu.getLineHeight(),
+                g.drawImage(gm.getTileImage(status, menu.getFont()), getWidth() / 2, minY + menu.getLineHeight(),
                              Graphics.TOP | Graphics.HCENTER);
             } else {
                 // Semicolon-delimited: first token is centered, subsequent tokens left aligned
@@ -177,7 +177,7 @@ public final class GameLoopCanvas extends GameCanvas implements Runnable {
                     if (lines[x].equals("")) {
                         lines[x] = " "; // ensure an empty line still occupies height
                     }
-                    Image img = gm.getTileImage(lines[x], menu.getHeaderText());
+                    Image img = gm.getTileImage(lines[x], menu.getFont());
                     if (x == 0) {
                         g.drawImage(img, getWidth() / 2, px, Graphics.TOP | Graphics.HCENTER);
                     } else {
@@ -188,7 +188,7 @@ public final class GameLoopCanvas extends GameCanvas implements Runnable {
             }
         }
 
-        int rowHeight = gm.getCachedImage(menu.getSubtitleText()).getHeight();
+        int rowHeight = gm.getCachedImage(menu.getButton()).getHeight();
 
         // Calculate how many items fit within the padded content area and scroll to keep the
         // selected item visible. If the selected index is past the midpoint, advance the top index.
@@ -222,11 +222,11 @@ public final class GameLoopCanvas extends GameCanvas implements Runnable {
         for (int w = 0; w < menu.getVisibleItems().size(); w++) {
             Image label;
             StringCycle item;
-            if ((item = (StringCycle)menu.getVisibleItems().elementAt(w)).getText() != null) {
+            if ((item = (StringCycle)menu.getVisibleItems().elementAt(w)).getAction() != null) {
                 // Static label (no value cycling)
-                label = gm.getTileImage(item.getLabel(), menu.getHeaderText());
+                label = gm.getTileImage(item.getLabel(), menu.getFont());
             } else {
-                label = gm.getTileImage(item.getLabel() + " <" + item.current() + "> ", menu.getHeaderText());
+                label = gm.getTileImage(item.getLabel() + " <" + item.current() + "> ", menu.getFont());
             }
             g.setColor(0xFFFFFF);
 
@@ -244,29 +244,29 @@ public final class GameLoopCanvas extends GameCanvas implements Runnable {
             if (menu.getAlignment().equals("left")) {
                 // Selected item uses the focus background; others use the subtitle background
                 if (w == menu.getSelectedIndex()) {
-                    g.drawImage(gm.getCachedImage(menu.getFooterText()),
+                    g.drawImage(gm.getCachedImage(menu.getButtonSelected()),
                                 menu.getPaddingRight() + minX, px, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(gm.getCachedImage(menu.getSubtitleText()),
+                    g.drawImage(gm.getCachedImage(menu.getButton()),
                                 menu.getPaddingRight() + minX, px, Graphics.TOP | Graphics.LEFT);
                 }
                 g.drawImage(label, menu.getPaddingRight() + 10 + minX, px + flags, Graphics.TOP | Graphics.LEFT);
             } else if (menu.getAlignment().equals("right")) {
                 if (w == menu.getSelectedIndex()) {
-                    g.drawImage(gm.getCachedImage(menu.getFooterText()),
+                    g.drawImage(gm.getCachedImage(menu.getButtonSelected()),
                                 minX + maxW - menu.getPaddingLeft(), px, Graphics.TOP | Graphics.RIGHT);
                 } else {
-                    g.drawImage(gm.getCachedImage(menu.getSubtitleText()),
+                    g.drawImage(gm.getCachedImage(menu.getButton()),
                                 minX + maxW - menu.getPaddingLeft(), px, Graphics.TOP | Graphics.RIGHT);
                 }
                 g.drawImage(label, minX + maxW - menu.getPaddingLeft() - 10, px + flags, Graphics.TOP | Graphics.RIGHT);
             } else if (menu.getAlignment().equals("center")) {
                 if (w == menu.getSelectedIndex()) {
-                    g.drawImage(gm.getCachedImage(menu.getFooterText()),
+                    g.drawImage(gm.getCachedImage(menu.getButtonSelected()),
                                 minX + (maxW - menu.getPaddingLeft() + menu.getPaddingRight()) / 2,
                                 px, Graphics.TOP | Graphics.HCENTER);
                 } else {
-                    g.drawImage(gm.getCachedImage(menu.getSubtitleText()),
+                    g.drawImage(gm.getCachedImage(menu.getButton()),
                                 minX + (maxW - menu.getPaddingLeft() + menu.getPaddingRight()) / 2,
                                 px, Graphics.TOP | Graphics.HCENTER);
                 }
@@ -295,14 +295,14 @@ public final class GameLoopCanvas extends GameCanvas implements Runnable {
             currentMenu.selectPrevious();
             break;
         case Canvas.LEFT:
-            if (selected.getText() == null) {
+            if (selected.getAction() == null) {
                 // Item has multiple option values; cycle backwards
                 String val = selected.previous();
                 GameManager.getInstance().saveMenuItem(currentMenu, selected, val);
             }
             break;
         case Canvas.RIGHT:
-            if (selected.getText() == null) {
+            if (selected.getAction() == null) {
                 String val = selected.next();
                 GameManager.getInstance().saveMenuItem(currentMenu, selected, val);
             }
@@ -311,8 +311,8 @@ public final class GameLoopCanvas extends GameCanvas implements Runnable {
             currentMenu.selectNext();
             break;
         case Canvas.FIRE:
-            if (selected.getText() != null) {
-                GameManager.getInstance().handleEvent(new ActionMessage(this, selected.getText()));
+            if (selected.getAction() != null) {
+                GameManager.getInstance().handleEvent(new ActionMessage(this, selected.getAction()));
             } else {
                 String val = selected.next();
                 GameManager.getInstance().saveMenuItem(currentMenu, selected, val);
@@ -341,8 +341,8 @@ public final class GameLoopCanvas extends GameCanvas implements Runnable {
         }
         StringCycle selected;
         if ((selected = (StringCycle)currentMenu.getVisibleItems().elementAt(
-                currentMenu.getSelectedIndex())).getText() != null) {
-            GameManager.getInstance().handleEvent(new ActionMessage(this, selected.getText()));
+                currentMenu.getSelectedIndex())).getAction() != null) {
+            GameManager.getInstance().handleEvent(new ActionMessage(this, selected.getAction()));
         } else {
             String val = selected.next();
             GameManager.getInstance().saveMenuItem(currentMenu, selected, val);
@@ -361,7 +361,7 @@ public final class GameLoopCanvas extends GameCanvas implements Runnable {
         StringCycle selected = (StringCycle)currentMenu.getVisibleItems().elementAt(currentMenu.getSelectedIndex());
         if (x - pointerDownX > 60) {
             // Dragged right: advance the option value
-            if (selected.getText() == null) {
+            if (selected.getAction() == null) {
                 String val = selected.next();
                 GameManager.getInstance().saveMenuItem(currentMenu, selected, val);
             }
@@ -371,7 +371,7 @@ public final class GameLoopCanvas extends GameCanvas implements Runnable {
         }
         if (x - pointerDownX < -60) {
             // Dragged left: go back through the option value
-            if (selected.getText() == null) {
+            if (selected.getAction() == null) {
                 String val = selected.previous();
                 GameManager.getInstance().saveMenuItem(currentMenu, selected, val);
             }

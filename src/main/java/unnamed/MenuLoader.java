@@ -112,9 +112,9 @@ public final class MenuLoader {
 			model.setPaddingTop(topSpace);
 			model.setPaddingBottom(bottomSpace);
 			model.setAlignment(align);
-			model.setHeaderText(font);
-			model.setSubtitleText(button);
-			model.setFooterText(buttonSelected);
+			model.setFont(font);
+			model.setButton(button);
+			model.setButtonSelected(buttonSelected);
 			GameManager.getInstance().post(new ActionMessage(this, button));
 			GameManager.getInstance().post(new ActionMessage(this, buttonSelected));
 			/**
@@ -209,19 +209,19 @@ public final class MenuLoader {
 		final StringCycle item = new StringCycle(title);
 		/* action, or the non-editable action when none is given */
 		if (!action.equals("")) {
-			item.setText(action);
+			item.setAction(action);
 		} else {
 			if (!(text = Camera.getTagText(element, "action_noedit")).equals("")) {
-				item.setText(text);
+				item.setAction(text);
 			}
 		}
 		/* condition */
 		if (!condition.equals("")) {
-			item.setHint(condition);
+			item.setCondition(condition);
 		}
 		/* key */
 		if (!key.equals("")) {
-			item.setSeparator(key);
+			item.setKey(key);
 		}
 		/* options */
 		if (options.length > 0) {

@@ -26,9 +26,9 @@ public final class MenuModel {
 
 	private int selectedIndex = 0;
 	
-	private String headerText;
-	private String subtitleText;
-	private String footerText;
+	private String font;
+	private String button;
+	private String buttonSelected;
 	
 
 	/**
@@ -214,7 +214,7 @@ public final class MenuModel {
 				// only add the version string
 				for (i = 0; i < allItems.size(); i++) {
 					item = (StringCycle)allItems.elementAt(i);
-					if (item.getText() != null && item.getText().equals("VN:M0")) {
+					if (item.getAction() != null && item.getAction().equals("VN:M0")) {
 						visibleItems.addElement(item);
 					}
 				}
@@ -232,9 +232,9 @@ public final class MenuModel {
 			else if (action.equals("check:success:Y")) {
 				for (i = 0; i < allItems.size(); i++) {
 					item = (StringCycle)allItems.elementAt(i);
-					if (item.getText() != null) {						
-						if (item.getText().equals("VN:M0") ||
-							item.getText().equals("GO:download")
+					if (item.getAction() != null) {						
+						if (item.getAction().equals("VN:M0") ||
+							item.getAction().equals("GO:download")
 						) {
 							visibleItems.addElement(item);
 						}
@@ -246,7 +246,7 @@ public final class MenuModel {
 			else if (action.equals("check:success:N")) {
 				for (i = 0; i < allItems.size(); i++) {
 					item = (StringCycle)allItems.elementAt(i);
-					if (item.getText() != null && item.getText().equals("VN:M0")) {
+					if (item.getAction() != null && item.getAction().equals("VN:M0")) {
 						visibleItems.addElement(item);
 					}
 				}
@@ -257,7 +257,7 @@ public final class MenuModel {
 				// only add the version string
 				for (i = 0; i < allItems.size(); i++) {
 					item = (StringCycle)allItems.elementAt(i);
-					if (item.getText() != null && item.getText().equals("VN:M0")) {
+					if (item.getAction() != null && item.getAction().equals("VN:M0")) {
 						visibleItems.addElement(item);
 					}
 				}
@@ -300,7 +300,7 @@ public final class MenuModel {
 				// only add the version string
 				for (i = 0; i < allItems.size(); i++) {
 					item = (StringCycle)allItems.elementAt(i);
-					if (item.getText() != null && item.getText().equals("VN:M0")) {
+					if (item.getAction() != null && item.getAction().equals("VN:M0")) {
 						visibleItems.addElement(item);
 					}
 				}
@@ -311,7 +311,7 @@ public final class MenuModel {
 				// only add the version string
 				for (i = 0; i < allItems.size(); i++) {
 					item = (StringCycle)allItems.elementAt(i);
-					if (item.getText() != null && item.getText().equals("VN:M0")) {
+					if (item.getAction() != null && item.getAction().equals("VN:M0")) {
 						visibleItems.addElement(item);
 					}
 				}
@@ -353,9 +353,9 @@ public final class MenuModel {
 			// filter visible items
 			for (i = 0; i < allItems.size(); i++) {
 				item = (StringCycle)allItems.elementAt(i);
-				if (item.getHint() == null ||
+				if (item.getCondition() == null ||
 					// are we in this status?					
-					GameManager.getInstance().gameSettings.get(item.getHint()) != null
+					GameManager.getInstance().gameSettings.get(item.getCondition()) != null
 				) {
 					visibleItems.addElement(item);
 				}
@@ -410,45 +410,45 @@ public final class MenuModel {
 
 
 	/**
-	 * Gets the menu header text.
+	 * Gets the font of the menu texts.
 	 */
-	public final String getHeaderText() {
-		return headerText;
+	public final String getFont() {
+		return font;
 	}
 
 	/**
-	 * Sets the menu header text.
+	 * Sets the font of the menu texts.
 	 */
-	public final void setHeaderText(String headerText) {
-		this.headerText = headerText;
+	public final void setFont(String font) {
+		this.font = font;
 	}
 
 	/**
-	 * Gets the menu subtitle text.
+	 * Gets the image key of a button.
 	 */
-	public final String getSubtitleText() {
-		return subtitleText;
+	public final String getButton() {
+		return button;
 	}
 
 	/**
-	 * Sets the menu subtitle text.
+	 * Sets the image key of a button.
 	 */
-	public final void setSubtitleText(String subtitleText) {
-		this.subtitleText = subtitleText;
+	public final void setButton(String button) {
+		this.button = button;
 	}
 
 	/**
-	 * Gets the menu footer text.
+	 * Gets the image key of the selected button.
 	 */
-	public final String getFooterText() {
-		return footerText;
+	public final String getButtonSelected() {
+		return buttonSelected;
 	}
 
 	/**
-	 * Sets the menu footer text.
+	 * Sets the image key of the selected button.
 	 */
-	public final void setFooterText(String footerText) {
-		this.footerText = footerText;
+	public final void setButtonSelected(String buttonSelected) {
+		this.buttonSelected = buttonSelected;
 	}
 	
 	

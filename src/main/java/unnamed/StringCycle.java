@@ -4,9 +4,9 @@ import java.util.Vector;
 
 public final class StringCycle {
     private String label;
-    private String text;
-    private String hint = null;
-    private String separator = "-";
+    private String action;
+    private String condition = null;
+    private String key = "-";
     private Vector items = new Vector();
     private int index = 0;
 
@@ -18,28 +18,28 @@ public final class StringCycle {
         return this.label;
     }
 
-    public final String getText() {
-        return this.text;
+    public final String getAction() {
+        return this.action;
     }
 
-    public final void setText(String text) {
-        this.text = text;
+    public final void setAction(String action) {
+        this.action = action;
     }
 
-    public final String getHint() {
-        return this.hint;
+    public final String getCondition() {
+        return this.condition;
     }
 
-    public final void setHint(String hint) {
-        this.hint = hint;
+    public final void setCondition(String condition) {
+        this.condition = condition;
     }
 
-    public final void setSeparator(String separator) {
-        this.separator = separator;
+    public final void setKey(String key) {
+        this.key = key;
     }
 
-    public final String getSeparator() {
-        return this.separator;
+    public final String getKey() {
+        return this.key;
     }
 
     public final void addItem(String item) {

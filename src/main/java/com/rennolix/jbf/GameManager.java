@@ -105,8 +105,8 @@ public final class GameManager implements Runnable {
 					for (int i = 0; i < m2.getAllItems().size(); i++) {
 						StringCycle t = (StringCycle) m2.getAllItems()
 								.elementAt(i);
-						if (t.getText() == null) {
-							String key = m2.getName() + "-" + t.getSeparator();
+						if (t.getAction() == null) {
+							String key = m2.getName() + "-" + t.getKey();
 							String val = menuSettings.get(key);
 							if (val == null) {
 								menuSettings.putValue(key, t.current());
@@ -310,7 +310,7 @@ public final class GameManager implements Runnable {
 	 * @param val
 	 */
 	public final void saveMenuItem(MenuModel menu, StringCycle t, String val) {
-		String key = menu.getName() + "-" + t.getSeparator();
+		String key = menu.getName() + "-" + t.getKey();
 		menuSettings.setAndSave(key, val);
 	}
 
