@@ -81,7 +81,7 @@ public final class CardInfoPanel extends PositionedItem {
 		if (title == null) {
 			throw new NullPointerException();
 		}
-		final Image iLine = GameManager.getInstance().getTileImage(title, "10x10");
+		final Image iLine = GameManager.getInstance().renderText(title, "10x10");
 
 		lines.addElement(iLine);
 	}

@@ -60,13 +60,13 @@ public final class CharacterSelectScreen extends Canvas implements Runnable {
 
         for (int i = 0; i < characters.length; ++i) {
             portraits[i] = ImageCache.getInstance().loadImage(characters[i].getImage());
-            nameImages[i] = GameManager.getInstance().getTileImage(characters[i].getName(), "15x15");
+            nameImages[i] = GameManager.getInstance().renderText(characters[i].getName(), "15x15");
         }
 
         this.background = ImageCache.getInstance().loadImage("/res/image/framework/bg1.jpg");
 
         GameManager.getInstance().handleEvent(new ActionMessage(this, "clearti"));
-        GameManager.getInstance().saveConfig();
+        GameManager.getInstance().clearLoadedFonts();
         ImageCache.getInstance().clearCache();
     }
 

@@ -86,7 +86,7 @@ public final class ChoicePanel extends PositionedItem {
 
         for (int i = items.size() - 1; i >= 0; --i) {
             String current = (String)items.elementAt(i);
-            Image icon = GameManager.getInstance().getTileImage(current, "10x10");
+            Image icon = GameManager.getInstance().renderText(current, "10x10");
 
             if ((x > itemX[i] && x <= itemX[i] + icon.getWidth()) &&
                     (y > itemY && y <= itemY + icon.getHeight())) {
@@ -124,7 +124,7 @@ public final class ChoicePanel extends PositionedItem {
         } else {
             this.messages.addElement(x);
 
-            Image icon = GameManager.getInstance().getTileImage(x, "10x10");
+            Image icon = GameManager.getInstance().renderText(x, "10x10");
             setSize(Math.max(getWidth2(), icon.getWidth() + 10), getHeight2() + icon.getHeight() + 5);
         }
     }
@@ -148,11 +148,11 @@ public final class ChoicePanel extends PositionedItem {
 
         this.items.insertElementAt(item, index);
 
-        Image icon = GameManager.getInstance().getTileImage(item, "10x10");
+        Image icon = GameManager.getInstance().renderText(item, "10x10");
 
         int w = 5;
         for (int i = 0; i < this.items.size(); ++i) {
-            w = w + GameManager.getInstance().getTileImage((String)items.elementAt(i), "10x10").getWidth() + 5;
+            w = w + GameManager.getInstance().renderText((String)items.elementAt(i), "10x10").getWidth() + 5;
         }
 
         if (items.size() == 1) {
@@ -170,13 +170,13 @@ public final class ChoicePanel extends PositionedItem {
         if (items.size() > 0) {
             this.itemX = new int[this.items.size()];
 
-            this.itemY = this.getY() + this.getHeight2() - GameManager.getInstance().getTileImage(
+            this.itemY = this.getY() + this.getHeight2() - GameManager.getInstance().renderText(
                     (String)items.elementAt(0), "10x10").getHeight() - 5;
             int k = this.getX() + this.getWidth2();
 
             for (int i = items.size() - 1; i >= 0; --i) {
                 String item = (String)items.elementAt(i);
-                k = k - GameManager.getInstance().getTileImage(item, "10x10").getWidth() - 5;
+                k = k - GameManager.getInstance().renderText(item, "10x10").getWidth() - 5;
                 itemX[i] = k;
             }
         }
@@ -216,7 +216,7 @@ public final class ChoicePanel extends PositionedItem {
                 continue;
             }
 
-            Image message = GameManager.getInstance().getTileImage((String)messages.elementAt(i), "10x10");
+            Image message = GameManager.getInstance().renderText((String)messages.elementAt(i), "10x10");
             g.drawImage(message, getX() + 5, getY() + 5 + i * (message.getHeight() + 5),
                     Graphics.TOP | Graphics.LEFT);
         }
@@ -233,7 +233,7 @@ public final class ChoicePanel extends PositionedItem {
                 g.setColor(0xffffff);
             }
 
-            Image icon = GameManager.getInstance().getTileImage((String)items.elementAt(i), "10x10");
+            Image icon = GameManager.getInstance().renderText((String)items.elementAt(i), "10x10");
             g.drawImage(icon, itemX[i], itemY, Graphics.TOP | Graphics.LEFT);
             g.drawRect(itemX[i] - 2, itemY - 2, icon.getWidth() + 2, icon.getHeight() + 2);
         }

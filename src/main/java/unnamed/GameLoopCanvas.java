@@ -167,7 +167,7 @@ public final class GameLoopCanvas extends GameCanvas implements Runnable {
         String status;
         if (!(status = menu.getStatus()).equals("")) {
             if (status.indexOf(';') == -1) {
-                g.drawImage(gm.getTileImage(status, menu.getFont()), getWidth() / 2, minY + menu.getLineHeight(),
+                g.drawImage(gm.renderText(status, menu.getFont()), getWidth() / 2, minY + menu.getLineHeight(),
                              Graphics.TOP | Graphics.HCENTER);
             } else {
                 // Semicolon-delimited: first token is centered, subsequent tokens left aligned
@@ -177,7 +177,7 @@ public final class GameLoopCanvas extends GameCanvas implements Runnable {
                     if (lines[x].equals("")) {
                         lines[x] = " "; // ensure an empty line still occupies height
                     }
-                    Image img = gm.getTileImage(lines[x], menu.getFont());
+                    Image img = gm.renderText(lines[x], menu.getFont());
                     if (x == 0) {
                         g.drawImage(img, getWidth() / 2, px, Graphics.TOP | Graphics.HCENTER);
                     } else {
@@ -224,9 +224,9 @@ public final class GameLoopCanvas extends GameCanvas implements Runnable {
             StringCycle item;
             if ((item = (StringCycle)menu.getVisibleItems().elementAt(w)).getAction() != null) {
                 // Static label (no value cycling)
-                label = gm.getTileImage(item.getLabel(), menu.getFont());
+                label = gm.renderText(item.getLabel(), menu.getFont());
             } else {
-                label = gm.getTileImage(item.getLabel() + " <" + item.current() + "> ", menu.getFont());
+                label = gm.renderText(item.getLabel() + " <" + item.current() + "> ", menu.getFont());
             }
             g.setColor(0xFFFFFF);
 
@@ -422,16 +422,16 @@ public final class GameLoopCanvas extends GameCanvas implements Runnable {
                     // Keep the intro image on screen for a moment before continuing
                     Thread.sleep(1500L);
                     loadPending = false;
-                    if (GameManager.getInstance().hasMenuBack()) {
+                    if (GameManager.getInstance().isShowSoundDialog()) {
                         SoundPromptCanvas prompt;
                         (prompt = new SoundPromptCanvas(midlet)).start();
                         prompt.awaitThread();
                         if (prompt.getChoice() == 1) {
-                            GameManager.getInstance().markReady(true);
-                            if (GameManager.getInstance().getMenuTitle() != null
-                                && !GameManager.getInstance().getMenuTitle().equals("")) {
+                            GameManager.getInstance().setSoundEnabled(true);
+                            if (GameManager.getInstance().getMusicPath() != null
+                                && !GameManager.getInstance().getMusicPath().equals("")) {
                                 MidiPlayer.getInstance().setResourcePath(
-                                    GameManager.getInstance().getMenuTitle());
+                                    GameManager.getInstance().getMusicPath());
                                 MidiPlayer.getInstance().enable();
                                 MidiPlayer.getInstance().play();
                             }

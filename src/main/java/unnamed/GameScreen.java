@@ -58,7 +58,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		this.arrowImage = ImageCache.getInstance().loadImage("/res/image/ingame/arrow.png");
 
 		// load skip image
-		this.skipImage = GameManager.getInstance().getTileImage("Skip", "heinz");
+		this.skipImage = GameManager.getInstance().renderText("Skip", "heinz");
 
 		this.arrowPosition = 0;
 		this.arrowDirection = true;
@@ -81,7 +81,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		ImageCache.getInstance().clearCache();
 		
 		// store configuration
-		GameManager.getInstance().saveConfig();
+		GameManager.getInstance().clearLoadedFonts();
 	}
 
 

@@ -70,18 +70,18 @@ public final class IntroScreen extends Canvas implements Runnable {
             if (words[i].equals("<br>")) {
                 continue;
             }
-            this.textImages[i] = GameManager.getInstance().getTileImage(words[i], "unzialish");
+            this.textImages[i] = GameManager.getInstance().renderText(words[i], "unzialish");
         }
         this.positions = new int[words.length][2];
-        this.spaceImage = GameManager.getInstance().getTileImage(" ", "unzialish");
-        this.skipImage = GameManager.getInstance().getTileImage("Skip", "15x15");
+        this.spaceImage = GameManager.getInstance().renderText(" ", "unzialish");
+        this.skipImage = GameManager.getInstance().renderText("Skip", "15x15");
 
         this.background = ImageCache.getInstance().loadImage("/res/image/ingame/wiseman.jpg");
 
         layoutText();
 
         GameManager.getInstance().handleEvent(new ActionMessage(this, "clearti"));
-        GameManager.getInstance().saveConfig();
+        GameManager.getInstance().clearLoadedFonts();
         ImageCache.getInstance().clearCache();
     }
 

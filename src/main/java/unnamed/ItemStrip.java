@@ -80,7 +80,7 @@ public final class ItemStrip extends PositionedItem {
     }
     for (int i = items.size() - 1; i >= 0; i--) {
       path = ((String) items.elementAt(i));
-      img = GameManager.getInstance().getTileImage(path, "10x10");
+      img = GameManager.getInstance().renderText(path, "10x10");
       if ((x > itemX[i]) && (x <= itemX[i] + img.getWidth())
           && (y > itemY) && (y <= itemY + img.getHeight())) {
         selectedIndex = i;
@@ -106,7 +106,7 @@ public final class ItemStrip extends PositionedItem {
       return;
     }
     messages.addElement(path);
-    img = GameManager.getInstance().getTileImage(path, "10x10");
+    img = GameManager.getInstance().renderText(path, "10x10");
     setSize(Math.max(getWidth2(), img.getWidth() + 10), getHeight2()
         + img.getHeight() + 5);
   }
@@ -122,12 +122,12 @@ public final class ItemStrip extends PositionedItem {
       throw new NullPointerException();
     }
     items.insertElementAt(path, index);
-    Image img = GameManager.getInstance().getTileImage(path, "10x10");
+    Image img = GameManager.getInstance().renderText(path, "10x10");
 
     int width = 5;
     for (int i = 0; i < items.size(); i++) {
       width += GameManager.getInstance()
-          .getTileImage((String) items.elementAt(i), "10x10").getWidth() + 5;
+          .renderText((String) items.elementAt(i), "10x10").getWidth() + 5;
     }
 
     if (items.size() == 1) {
@@ -141,13 +141,13 @@ public final class ItemStrip extends PositionedItem {
     if (items.size() > 0) {
       itemX = new int[items.size()];
       itemY = getY() + getHeight2()
-          - GameManager.getInstance().getTileImage(
+          - GameManager.getInstance().renderText(
               (String) items.elementAt(0), "10x10").getHeight() - 5;
       int start = getX() + getWidth2();
 
       // items are laid out right-aligned, from the last one backwards
       for (int i = items.size() - 1; i >= 0; i--) {
-        start -= GameManager.getInstance().getTileImage(
+        start -= GameManager.getInstance().renderText(
                 (String) items.elementAt(i), "10x10").getWidth() + 5;
         itemX[i] = start;
       }
@@ -184,7 +184,7 @@ public final class ItemStrip extends PositionedItem {
 
     for (int i = 0; i < messages.size(); i++) {
       if (messages.elementAt(i) != null) {
-        Image img = GameManager.getInstance().getTileImage(
+        Image img = GameManager.getInstance().renderText(
             (String) messages.elementAt(i), "10x10");
         g.drawImage(img, getX() + 5, getY() + 5 + (img.getHeight() + 5) * i,
             Graphics.LEFT | Graphics.TOP);
@@ -198,7 +198,7 @@ public final class ItemStrip extends PositionedItem {
         } else {
           g.setColor(0x00FFFFFF);
         }
-        Image img = GameManager.getInstance().getTileImage(
+        Image img = GameManager.getInstance().renderText(
             (String) items.elementAt(i), "10x10");
         g.drawImage(img, itemX[i], itemY, Graphics.LEFT | Graphics.TOP);
         g.drawRect(itemX[i] - 2, itemY - 2, img.getWidth() + 2,

@@ -132,14 +132,14 @@ public final class MenuCanvas extends Canvas implements Runnable {
         labelImages = new Image[menuItems.length];
         for (int i = 0; i < menuItems.length; i++) {
             itemImages[i] = ImageCache.getInstance().loadImage(menuItems[i].getImage());
-            labelImages[i] = GameManager.getInstance().getTileImage(menuItems[i].getName(), "heinz");
+            labelImages[i] = GameManager.getInstance().renderText(menuItems[i].getName(), "heinz");
         }
 
         backgroundImage = ImageCache.getInstance().loadImage("/res/image/framework/bg1.png");
 
         // Post message to clear current image and text list.
         GameManager.getInstance().post(new ActionMessage(this, "clearti"));
-        GameManager.getInstance().saveConfig();
+        GameManager.getInstance().clearLoadedFonts();
         ImageCache.getInstance().clearCache();
     } // MenuCanvas(MIDlet)
 

@@ -30,7 +30,7 @@ public final class ScorePanel extends PositionedItem {
 		// load image tiles
 		this.digitImages = new Image[10];
 		for (int i = 0; i < 10; i++) {
-			this.digitImages[i] = GameManager.getInstance().getTileImage(Integer.toString(i), "10x10");
+			this.digitImages[i] = GameManager.getInstance().renderText(Integer.toString(i), "10x10");
 		}		
 		
 	} // end constructor
@@ -90,8 +90,8 @@ public final class ScorePanel extends PositionedItem {
 			int right = this.getX() + 191;
 			right = drawNumber(g, stats.getLevel().getWaves().length, right);
 			// draw the '/'
-			g.drawImage(GameManager.getInstance().getTileImage("/", "10x10"), right, this.getY() + 4, Graphics.TOP | Graphics.RIGHT);
-			right = right - GameManager.getInstance().getTileImage("/", "10x10").getWidth();
+			g.drawImage(GameManager.getInstance().renderText("/", "10x10"), right, this.getY() + 4, Graphics.TOP | Graphics.RIGHT);
+			right = right - GameManager.getInstance().renderText("/", "10x10").getWidth();
 			drawNumber(g, stats.getLevel().getCurrentWaveIndex() + 1, right);
 		}
 		

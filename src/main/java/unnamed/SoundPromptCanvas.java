@@ -22,14 +22,14 @@ public final class SoundPromptCanvas extends Canvas implements Runnable {
 		this.midlet = m;
 		this.previousScreen = Display.getDisplay(midlet).getCurrent();
 		setFullScreenMode(true);
-		soundPrompt = GameManager.getInstance().getTileImage("ENABLE SOUNDS?", "10x10");
+		soundPrompt = GameManager.getInstance().renderText("ENABLE SOUNDS?", "10x10");
 		PlatformKeys.getInstance().init(this);
 		if (PlatformKeys.getInstance().getPlatform().equals("blackberry")) {
-			yesImage = GameManager.getInstance().getTileImage("YES (q)", "10x10");
-			noImage = GameManager.getInstance().getTileImage("NO (p)", "10x10");
+			yesImage = GameManager.getInstance().renderText("YES (q)", "10x10");
+			noImage = GameManager.getInstance().renderText("NO (p)", "10x10");
 		} else {
-			yesImage = GameManager.getInstance().getTileImage("YES (1)", "10x10");
-			noImage = GameManager.getInstance().getTileImage("NO (3)", "10x10");
+			yesImage = GameManager.getInstance().renderText("YES (1)", "10x10");
+			noImage = GameManager.getInstance().renderText("NO (3)", "10x10");
 		}
 	}
 

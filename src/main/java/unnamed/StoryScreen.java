@@ -126,17 +126,17 @@ public final class StoryScreen extends Canvas implements Runnable {
         textImages = new Image[splitString.length];
         for (int i = splitString.length - 1; i >= 0; i--)
             if (!splitString[i].equals("<br>"))
-                textImages[i] = GameManager.getInstance().getTileImage(splitString[i], "unzialish");
+                textImages[i] = GameManager.getInstance().renderText(splitString[i], "unzialish");
 
         textPositions = new int[splitString.length][2];
-        spaceImage = GameManager.getInstance().getTileImage(" ", "unzialish");
-        skipImage = GameManager.getInstance().getTileImage("Skip", "heinz");
+        spaceImage = GameManager.getInstance().renderText(" ", "unzialish");
+        skipImage = GameManager.getInstance().renderText("Skip", "heinz");
         backgroundImage = ImageCache.getInstance().loadImage("/res/image/ingame/wiseman.jpg");
         layoutText();
 
         // Post message to clear current image and text list.
         GameManager.getInstance().post(new ActionMessage(this, "clearti"));
-        GameManager.getInstance().saveConfig();
+        GameManager.getInstance().clearLoadedFonts();
         ImageCache.getInstance().clearCache();
     } // StoryScreen(MIDlet, byte)
 

@@ -102,7 +102,7 @@ public final class UnitInfoPanel extends PositionedItem {
             throw new NullPointerException();
         }
 
-        Image icon = GameManager.getInstance().getTileImage(line, "10x10");
+        Image icon = GameManager.getInstance().renderText(line, "10x10");
         lines.addElement(icon);
     }
 

@@ -112,17 +112,17 @@ public final class WaveInfoPanel extends PositionedItem {
      */
     public void setWaveInfo(Wave wave, RaceInfo race) {
         lines = new Image[8];
-        lines[0] = GameManager.getInstance().getTileImage("NEXT WAVE", "10x10");
-        lines[1] = GameManager.getInstance().getTileImage("Enemies:" + wave.getEnemyCount(), "10x10");
-        lines[2] = GameManager.getInstance().getTileImage("Hit Point:"
+        lines[0] = GameManager.getInstance().renderText("NEXT WAVE", "10x10");
+        lines[1] = GameManager.getInstance().renderText("Enemies:" + wave.getEnemyCount(), "10x10");
+        lines[2] = GameManager.getInstance().renderText("Hit Point:"
                 + wave.findEnemy(race).getHealth(), "10x10");
-        lines[3] = GameManager.getInstance().getTileImage("Class:"
+        lines[3] = GameManager.getInstance().renderText("Class:"
                 + Enemy.nameOf(wave.findEnemy(race).getClassification()), "10x10");
-        lines[4] = GameManager.getInstance().getTileImage("Weak Against:", "10x10");
-        lines[5] = GameManager.getInstance().getTileImage(" - "
+        lines[4] = GameManager.getInstance().renderText("Weak Against:", "10x10");
+        lines[5] = GameManager.getInstance().renderText(" - "
                 + wave.findEnemy(race).getWeakness().getName(), "10x10");
-        lines[6] = GameManager.getInstance().getTileImage("Robust Against:", "10x10");
-        lines[7] = GameManager.getInstance().getTileImage(" - "
+        lines[6] = GameManager.getInstance().renderText("Robust Against:", "10x10");
+        lines[7] = GameManager.getInstance().renderText(" - "
                 + wave.findEnemy(race).getRobustness().getName(), "10x10");
     }
 

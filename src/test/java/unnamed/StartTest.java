@@ -46,8 +46,8 @@ public class StartTest {
 
     @Test
     public void aCharacterTheFontLacksIsDrawnAsTheFallbackGlyph() {
-        assertEquals(GameManager.getInstance().getTileImage("?A?", "heinz").getWidth(),
-                GameManager.getInstance().getTileImage("\u00e9A\u00e9", "heinz").getWidth());
+        assertEquals(GameManager.getInstance().renderText("?A?", "heinz").getWidth(),
+                GameManager.getInstance().renderText("\u00e9A\u00e9", "heinz").getWidth());
     }
 
     @Test

@@ -51,10 +51,10 @@ public final class GameManager implements Runnable {
 
 	/** menu operations flags. */
 	private boolean menuLoaded = false;
-	private boolean ready = false, menuHasBack = false;
+	private boolean soundEnabled = false, showSoundDialog = false;
 
-	/** menu title. */
-	private String menuTitle;
+	/** path of the menu music. */
+	private String musicPath;
 
 	/**
 	 * Creates game manager class and runs the thread.
@@ -96,8 +96,8 @@ public final class GameManager implements Runnable {
 						.getAppProperty("u"));
 			} else if (args[0].equals("load_menu_xml")) {
 				MenuLoader ml = new MenuLoader(menus);
-				menuHasBack = ml.isShowSoundDialog();
-				menuTitle = ml.getMusicPath();
+				showSoundDialog = ml.isShowSoundDialog();
+				musicPath = ml.getMusicPath();
 				Enumeration e = menus.keys();
 				while (e.hasMoreElements()) {
 					Object k = e.nextElement();
@@ -261,22 +261,22 @@ public final class GameManager implements Runnable {
 	}
 
 	/**
-	 * Returns a tile image from the hashtable, creating it if missing.
+	 * Returns a text rendered in a font from the hashtable, rendering it if missing.
 	 * 
-	 * @param key
-	 * @param tid
+	 * @param text
+	 * @param font
 	 */
-	public final Image getTileImage(String key, String tid) {
+	public final Image renderText(String text, String font) {
 		Hashtable tis = (Hashtable) resourceCache.get("ti");
-		Image img = (Image) tis.get(key + tid);
+		Image img = (Image) tis.get(text + font);
 		if (img == null) {
-			img = config.getFont(tid).loadImage(key);
-			((Hashtable) resourceCache.get("ti")).put(key + tid, img);
+			img = config.getFont(font).loadImage(text);
+			((Hashtable) resourceCache.get("ti")).put(text + font, img);
 		}
 		return img;
 	}
 
-	public final void saveConfig() {
+	public final void clearLoadedFonts() {
 		config.clearLoadedFonts();
 	}
 
@@ -325,12 +325,12 @@ public final class GameManager implements Runnable {
 		return menuLoaded;
 	}
 
-	public final boolean hasMenuBack() {
-		return menuHasBack;
+	public final boolean isShowSoundDialog() {
+		return showSoundDialog;
 	}
 
-	public final String getMenuTitle() {
-		return menuTitle;
+	public final String getMusicPath() {
+		return musicPath;
 	}
 
 	private void showNameEntry(final JBMIDlet midlet) {
@@ -342,11 +342,11 @@ public final class GameManager implements Runnable {
 		Display.getDisplay(midlet).setCurrent(f);
 	}
 
-	public final boolean isReady() {
-		return ready;
+	public final boolean isSoundEnabled() {
+		return soundEnabled;
 	}
 
-	public final void markReady(boolean b) {
-		ready = b;
+	public final void setSoundEnabled(boolean b) {
+		soundEnabled = b;
 	}
 }

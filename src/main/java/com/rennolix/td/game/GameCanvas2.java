@@ -121,7 +121,7 @@ public final class GameCanvas2 extends com.rennolix.jbf.GameScreen implements Ru
             Image gameOver = ImageCache.getInstance().loadImage("/res/image/ingame/gameover.png");
             g.drawImage(gameOver, screenWidth /2, screenHeight /2 + 55, Graphics.HCENTER | Graphics.VCENTER);
             for (int i = GameData.messages.length - 1; i >= 0; i--) {
-                gameOver = GameManager.getInstance().getTileImage(GameData.messages[i], "heinz");
+                gameOver = GameManager.getInstance().renderText(GameData.messages[i], "heinz");
                 g.drawImage(gameOver, screenWidth /2, screenHeight /2 + GameData.gaps[i], Graphics.HCENTER | Graphics.VCENTER);
             }
         } else if(session == null || viewport == null || infoBar == null) {
@@ -177,7 +177,7 @@ public final class GameCanvas2 extends com.rennolix.jbf.GameScreen implements Ru
             } catch (Exception e) {
                 GameManager.getInstance().gameSettings.setAndSave("score:mytop", Integer.toString(session.player.getScore()));
             }
-            GameManager.getInstance().saveConfig();
+            GameManager.getInstance().clearLoadedFonts();
             ImageCache.getInstance().clearCache();
             repaint();
             try {
@@ -211,7 +211,7 @@ public final class GameCanvas2 extends com.rennolix.jbf.GameScreen implements Ru
             menu.start();
             menu.awaitFinish();
             currentRace = menu.getSelectedItem();
-            GameManager.getInstance().saveConfig();
+            GameManager.getInstance().clearLoadedFonts();
             ImageCache.getInstance().clearCache();
             System.gc();
         } else {
@@ -255,7 +255,7 @@ public final class GameCanvas2 extends com.rennolix.jbf.GameScreen implements Ru
         viewport.setViewSize(240, 300);
         viewport.follow(0, session.hero.cursor.getSprite());
 
-        GameManager.getInstance().saveConfig();
+        GameManager.getInstance().clearLoadedFonts();
         ImageCache.getInstance().clearCache();
 
         while(running) {

@@ -15,7 +15,7 @@ public class TDMidlet extends JBMIDlet {
     protected final void initGame() {
         VibrationManager.getInstance().setMidlet(this);
         VibrationManager.getInstance().setVibrationEnabled(GameManager.getInstance().menuSettings.get("M2-vibration").equals("on"));
-        MusicManager.getInstance().setEnabled(GameManager.getInstance().isReady());
+        MusicManager.getInstance().setEnabled(GameManager.getInstance().isSoundEnabled());
         GameDataLoader.getInstance().load();
         ImageCache.getInstance().clearCache();
         System.gc();
