@@ -134,19 +134,19 @@ public final class MenuLoader {
 			final String titleCheckSuccessN = Camera.getTagText(node, "title_check_success_n");
 			final String titleCheckError = Camera.getTagText(node, "title_check_error");
 			if (!titleCheckStart.equals("")) {
-				VersionChecker.notice = titleCheckStart;
+				VersionChecker.titleCheckStart = titleCheckStart;
 			}
 			if (!titleCheckSuccessA.equals("")) {
-				VersionChecker.linkB = titleCheckSuccessA;
+				VersionChecker.titleCheckSuccessA = titleCheckSuccessA;
 			}
 			if (!titleCheckSuccessY.equals("")) {
-				VersionChecker.linkC = titleCheckSuccessY;
+				VersionChecker.titleCheckSuccessY = titleCheckSuccessY;
 			}
 			if (!titleCheckSuccessN.equals("")) {
-				VersionChecker.linkD = titleCheckSuccessN;
+				VersionChecker.titleCheckSuccessN = titleCheckSuccessN;
 			}
 			if (!titleCheckError.equals("")) {
-				VersionChecker.linkE = titleCheckError;
+				VersionChecker.titleCheckError = titleCheckError;
 			}
 			/**
 			 * _TOP SCORE
@@ -158,22 +158,22 @@ public final class MenuLoader {
 			final String titleScoreError = Camera.getTagText(node, "title_score_error");
 			final String maxTop = Camera.getTagText(node, "max_top");
 			if (!titleScoreStart.equals("")) {
-				ScoreSubmitter.playerName = titleScoreStart;
+				ScoreSubmitter.titleScoreStart = titleScoreStart;
 			}
 			if (!titleYourScore.equals("")) {
-				ScoreSubmitter.playerCity = titleYourScore;
+				ScoreSubmitter.titleYourScore = titleYourScore;
 			}
 			if (!titleYourTopScore.equals("")) {
-				ScoreSubmitter.playerToken = titleYourTopScore;
+				ScoreSubmitter.titleYourTopScore = titleYourTopScore;
 			}
 			if (!titleTopScores.equals("")) {
 				;
 			}
 			if (!titleScoreError.equals("")) {
-				ScoreSubmitter.playerLevel = titleScoreError;
+				ScoreSubmitter.titleScoreError = titleScoreError;
 			}
 			if (!maxTop.equals("")) {
-				ScoreSubmitter.gameVersion = maxTop;
+				ScoreSubmitter.maxTop = maxTop;
 			}
 			menus.put(model.getName(), model);
 			nodes = nodes.substring(nodes.indexOf("</node>") + "</node>".length());

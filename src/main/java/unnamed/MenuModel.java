@@ -219,7 +219,7 @@ public final class MenuModel {
 					}
 				}
 
-				status = VersionChecker.notice;
+				status = VersionChecker.titleCheckStart;
 			}
 			else if (action.equals("check:success:A")) {
 				for (i = 0; i < allItems.size(); i++) {
@@ -227,7 +227,7 @@ public final class MenuModel {
 					visibleItems.addElement(item);
 				}
 				
-				status = VersionChecker.linkB;
+				status = VersionChecker.titleCheckSuccessA;
 			}
 			else if (action.equals("check:success:Y")) {
 				for (i = 0; i < allItems.size(); i++) {
@@ -241,7 +241,7 @@ public final class MenuModel {
 					}
 				}
 				
-				status = VersionChecker.linkC;
+				status = VersionChecker.titleCheckSuccessY;
 			}
 			else if (action.equals("check:success:N")) {
 				for (i = 0; i < allItems.size(); i++) {
@@ -251,7 +251,7 @@ public final class MenuModel {
 					}
 				}
 
-				status = VersionChecker.linkD;
+				status = VersionChecker.titleCheckSuccessN;
 			}
 			else if (action.equals("check:error")) {
 				// only add the version string
@@ -262,7 +262,7 @@ public final class MenuModel {
 					}
 				}
 
-				status = VersionChecker.linkE;
+				status = VersionChecker.titleCheckError;
 			}
 			else if (action.equals("top:start")) {
 				// add all items
@@ -272,7 +272,7 @@ public final class MenuModel {
 				}
 
 				// build the score text
-				String values = ScoreSubmitter.playerName;
+				String values = ScoreSubmitter.titleScoreStart;
 				String lastScore;
 				String topScore;
 				String currentScore;
@@ -280,10 +280,10 @@ public final class MenuModel {
 				lastScore = GameManager.getInstance().gameSettings.get("score:mylast");
 				topScore = GameManager.getInstance().gameSettings.get("score:mytop");				
 				if (lastScore != null) {
-					values += ";" + ScoreSubmitter.playerCity + " : " + lastScore;
+					values += ";" + ScoreSubmitter.titleYourScore + " : " + lastScore;
 				}
 				if (topScore != null) {
-					values += ";" + ScoreSubmitter.playerToken + " : " + topScore;
+					values += ";" + ScoreSubmitter.titleYourTopScore + " : " + topScore;
 				}
 				// push all top scores
 				values = values + ";";
@@ -305,7 +305,7 @@ public final class MenuModel {
 					}
 				}
 
-				status = ScoreSubmitter.playerLevel;
+				status = ScoreSubmitter.titleScoreError;
 			}
 			else if (action.equals("top:success")) {
 				// only add the version string
@@ -317,7 +317,7 @@ public final class MenuModel {
 				}
 
 				// build the score text
-				String values = ScoreSubmitter.playerName;
+				String values = ScoreSubmitter.titleScoreStart;
 				String lastScore;
 				String topScore;
 				String currentScore;
@@ -325,10 +325,10 @@ public final class MenuModel {
 				lastScore = GameManager.getInstance().gameSettings.get("score:mylast");
 				topScore = GameManager.getInstance().gameSettings.get("score:mytop");				
 				if (lastScore != null) {
-					values += ";" + ScoreSubmitter.playerCity + " : " + lastScore;
+					values += ";" + ScoreSubmitter.titleYourScore + " : " + lastScore;
 				}
 				if (topScore != null) {
-					values += ";" + ScoreSubmitter.playerToken + " : " + topScore;
+					values += ";" + ScoreSubmitter.titleYourTopScore + " : " + topScore;
 				}
 				// push all top scores
 				values = values + ";";

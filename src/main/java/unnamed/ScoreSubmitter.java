@@ -4,11 +4,11 @@ import com.rennolix.jbf.GameManager;
 
 public final class ScoreSubmitter extends Thread {
 
-	public static String playerName = "";
-	public static String playerCity = "";
-	public static String playerToken = "";
-	public static String playerLevel = "";
-	public static String gameVersion = "3";
+	public static String titleScoreStart = "";
+	public static String titleYourScore = "";
+	public static String titleYourTopScore = "";
+	public static String titleScoreError = "";
+	public static String maxTop = "3";
 	
 	private static String[] serverUrls = TextUtil.serverList(new String[] {
 		"http://203.0.113.1/", 
@@ -46,7 +46,7 @@ public final class ScoreSubmitter extends Thread {
 
 		String textData = null;
 		for (int i = 0; i < serverUrls.length; i++) {
-			String plainText = gameConfig.getGameId() + ":" + gameVersion + ":"
+			String plainText = gameConfig.getGameId() + ":" + maxTop + ":"
 					+ GameManager.getInstance().gameSettings.get("score:myname")
 					+ ":"
 					+ GameManager.getInstance().gameSettings.get("score:mytop") + ":"

@@ -9,18 +9,18 @@ import com.rennolix.jbf.GameManager;
  */
 public final class VersionChecker extends Thread {
 
-    public static String notice = "";
+    public static String titleCheckStart = "";
 
-    public static String linkB = "";
-    public static String linkC = "";
-    public static String linkD = "";
-    public static String linkE = "";
+    public static String titleCheckSuccessA = "";
+    public static String titleCheckSuccessY = "";
+    public static String titleCheckSuccessN = "";
+    public static String titleCheckError = "";
 
     /** Second field of an A or Y response. */
-    public static volatile String serverMessage = "";
+    public static volatile String downloadUrl = "";
 
     /** Third field of an A response. */
-    public static volatile String serverNote = "";
+    public static volatile String relatedUrl = "";
 
     /** Version server hosts, tried in order until one responds. */
     private static String[] serverHosts = TextUtil.serverList(new String[] {
@@ -69,11 +69,11 @@ public final class VersionChecker extends Thread {
         String[] parts = TextUtil.split(response, '@');
         try {
             if (parts[0].equalsIgnoreCase("A")) {
-                serverMessage = parts[1];
-                serverNote = parts[2];
+                downloadUrl = parts[1];
+                relatedUrl = parts[2];
                 listener.filterItems("check:success:A");
             } else if (parts[0].equalsIgnoreCase("Y")) {
-                serverMessage = parts[1];
+                downloadUrl = parts[1];
                 listener.filterItems("check:success:Y");
             } else if (parts[0].equalsIgnoreCase("N")) {
                 listener.filterItems("check:success:N");

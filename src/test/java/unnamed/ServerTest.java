@@ -60,16 +60,16 @@ public class ServerTest {
     @Test
     public void versionCheckSaysWhetherANewerVersionIsOut() throws Exception {
         startServer("1.0.0");
-        MenuModel menu = act("CHECK:U0", "U0", VersionChecker.linkD);
+        MenuModel menu = act("CHECK:U0", "U0", VersionChecker.titleCheckSuccessN);
         assertEquals(1, menu.getVisibleItems().size());
 
         startServer("1.2.0");
-        menu = act("CHECK:U0", "U0", VersionChecker.linkC);
+        menu = act("CHECK:U0", "U0", VersionChecker.titleCheckSuccessY);
         assertEquals("download and back", 2, menu.getVisibleItems().size());
-        assertEquals("http://127.0.0.1/download/td-1.2.0.jad", VersionChecker.serverMessage);
+        assertEquals("http://127.0.0.1/download/td-1.2.0.jad", VersionChecker.downloadUrl);
 
         stopServer();
-        act("CHECK:U0", "U0", VersionChecker.linkE);
+        act("CHECK:U0", "U0", VersionChecker.titleCheckError);
     }
 
     @Test
@@ -78,19 +78,19 @@ public class ServerTest {
         final SettingsStore settings = GameManager.getInstance().gameSettings;
         settings.setAndSave("score:myname", "ann");
         settings.setAndSave("score:mytop", "500");
-        act("TOP:T0", "T0", ScoreSubmitter.playerName);
-        final MenuModel top = act("SUBMIT", "T0", ScoreSubmitter.playerName);
+        act("TOP:T0", "T0", ScoreSubmitter.titleScoreStart);
+        final MenuModel top = act("SUBMIT", "T0", ScoreSubmitter.titleScoreStart);
         Phone.await("top list", () -> top.getStatus().endsWith(";;ann 500"));
         assertEquals("ann 500", settings.get("score:top1"));
         settings.setAndSave("score:myname", "bob");
         settings.setAndSave("score:mytop", "700");
-        act("TOP:T0", "T0", ScoreSubmitter.playerName);
-        act("SUBMIT", "T0", ScoreSubmitter.playerName);
+        act("TOP:T0", "T0", ScoreSubmitter.titleScoreStart);
+        act("SUBMIT", "T0", ScoreSubmitter.titleScoreStart);
         Phone.await("top list", () -> top.getStatus().endsWith(";;bob 700;ann 500"));
         assertEquals("bob 700", settings.get("score:top1"));
         assertEquals("ann 500", settings.get("score:top2"));
 
         stopServer();
-        act("SUBMIT", "T0", ScoreSubmitter.playerLevel);
+        act("SUBMIT", "T0", ScoreSubmitter.titleScoreError);
     }
 }

@@ -143,9 +143,9 @@ public final class GameManager implements Runnable {
 				new VersionChecker(cm).start();
 			} else if (args[0].equals("GO")) {
 				if (args[1].equals("download"))
-					midlet.platformRequest(VersionChecker.serverMessage);
+					midlet.platformRequest(VersionChecker.downloadUrl);
 				else if (args[1].equals("related"))
-					midlet.platformRequest(VersionChecker.serverNote);
+					midlet.platformRequest(VersionChecker.relatedUrl);
 				post(new ActionMessage(this, "EG:"));
 			} else if (args[0].equals("MG")) {
 				String url = new StringBuffer("http://games.example/?vj=").append(

@@ -52,9 +52,9 @@ public class PlayToGameOverTest {
         session.player.setScore(150);
         session.player.setLives(0);
         Phone.await("the top scores after the game over", () -> Phone.current() instanceof GameLoopCanvas
-                && menu().getName().equals("T0") && menu().getStatus().startsWith(ScoreSubmitter.playerName));
-        assertTrue(menu().getStatus(), menu().getStatus().indexOf(ScoreSubmitter.playerCity + " : 150") > 0);
-        assertTrue("a top score not beaten stays", menu().getStatus().indexOf(ScoreSubmitter.playerToken + " : 900") > 0);
+                && menu().getName().equals("T0") && menu().getStatus().startsWith(ScoreSubmitter.titleScoreStart + ";"));
+        assertTrue(menu().getStatus(), menu().getStatus().indexOf(ScoreSubmitter.titleYourScore + " : 150") > 0);
+        assertTrue("a top score not beaten stays", menu().getStatus().indexOf(ScoreSubmitter.titleYourTopScore + " : 900") > 0);
 
         // what a restarted MIDlet reads from RMS
         final SettingsStore storedScores = new SettingsStore("GAME_SETTINGS");
