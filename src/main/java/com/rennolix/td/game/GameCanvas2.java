@@ -131,12 +131,12 @@ public final class GameCanvas2 extends com.rennolix.jbf.GameScreen implements Ru
             g.setClip(offsetX, offsetY, 240, 320);
             g.translate(offsetX, offsetY);
             viewport.update();
-            session.hero.paint(g, 0, 20);
+            session.board.paint(g, 0, 20);
             session.towerPanel.paint(g);
 
             if(session.cursor != null) {
-                final int x = session.hero.cursor.getCol() * 15 - viewport.viewX;
-                final int y = 20 + session.hero.cursor.getRow() * 15 - viewport.viewY;
+                final int x = session.board.cursor.getCol() * 15 - viewport.viewX;
+                final int y = 20 + session.board.cursor.getRow() * 15 - viewport.viewY;
                 session.cursor.setPosition(x, y);
                 session.cursor.paint(g);
             }
@@ -251,9 +251,9 @@ public final class GameCanvas2 extends com.rennolix.jbf.GameScreen implements Ru
         WaveInfoPanel.getInstance().setPosition(240 - session.towerPanel.getWidth2() - WaveInfoPanel.getInstance().getWidth2() - 5, 25);
         WaveInfoPanel.getInstance().resetSlide();
 
-        viewport = new Camera(session.hero.getLayers(), session.hero.getViewX(), session.hero.getViewY());
+        viewport = new Camera(session.board.getLayers(), session.board.getViewX(), session.board.getViewY());
         viewport.setViewSize(240, 300);
-        viewport.follow(0, session.hero.cursor.getSprite());
+        viewport.follow(0, session.board.cursor.getSprite());
 
         GameManager.getInstance().clearLoadedFonts();
         ImageCache.getInstance().clearCache();
@@ -286,8 +286,8 @@ public final class GameCanvas2 extends com.rennolix.jbf.GameScreen implements Ru
             ImageCache.getInstance().clearCache();
             System.gc();
             session.setState((byte) 0);
-            viewport.setLayer(session.hero.getLayers(), session.hero.getViewX(), session.hero.getViewY());
-            viewport.follow(0, session.hero.cursor.getSprite());
+            viewport.setLayer(session.board.getLayers(), session.board.getViewX(), session.board.getViewY());
+            viewport.follow(0, session.board.cursor.getSprite());
             CardInfoPanel.getInstance().resetPosition();
         }
         return handleGameOver();

@@ -38,7 +38,7 @@ public final class GameSession implements Runnable {
     /** Money, lives, score, countdown, level and race. */
     final PlayerStats player = new PlayerStats();
     /** The board of the current level. */
-    GameBoard hero;
+    GameBoard board;
     /** The towers the player can build in the current level. */
     PlayerUnitBar towerPanel;
     /** The sprite of the tower being placed, or null. */
@@ -104,7 +104,7 @@ public final class GameSession implements Runnable {
         player.setLives(level.getInitialLives());
         player.setLevel(level);
         player.setCountdown(level.getWaveDuration());
-        hero = new GameBoard(level.getColumnCount(), level.getRowCount(), race, level.getMapFile());
+        board = new GameBoard(level.getColumnCount(), level.getRowCount(), race, level.getMapFile());
         towers.removeAllElements();
         built.removeAllElements();
         enemies.removeAllElements();
@@ -175,12 +175,12 @@ public final class GameSession implements Runnable {
      * and the escaped, the spy's report and the end of the level.
      */
     final synchronized void update() {
-        hero.updateActors();
+        board.updateActors();
         for (int i = enemies.size() - 1; i >= 0; i--) {
             ((Enemy) enemies.elementAt(i)).update();
         }
-        if (hero.getEffect() != null) {
-            hero.getEffect().update(hero, enemies);
+        if (board.getEffect() != null) {
+            board.getEffect().update(board, enemies);
         }
         for (int i = towers.size() - 1; i >= 0; i--) {
             fire((PlayerUnit) towers.elementAt(i));
@@ -194,7 +194,7 @@ public final class GameSession implements Runnable {
                 } else {
                     player.setMoney(player.getMoney() + enemy.getMoneyReward());
                     player.setScore(player.getScore() + enemy.getScoreReward());
-                    hero.playDeadAnimation(enemy.getX2(), enemy.getY2());
+                    board.playDeadAnimation(enemy.getX2(), enemy.getY2());
                     MusicManager.getInstance().playTrack(0);
                 }
             }
@@ -228,7 +228,7 @@ public final class GameSession implements Runnable {
         boolean spy = false;
         for (int i = built.size() - 1; i >= 0; i--) {
             final PlayerUnit tower = (PlayerUnit) built.elementAt(i);
-            spy |= tower.getType() == SPY && hero.getActorAt(tower.getTileX(), tower.getTileY()) == tower;
+            spy |= tower.getType() == SPY && board.getActorAt(tower.getTileX(), tower.getTileY()) == tower;
         }
         if (!spy || next >= level.getWaves().length) {
             WaveInfoPanel.getInstance().setVisible2(false);
@@ -341,7 +341,7 @@ public final class GameSession implements Runnable {
                 pickTower(towerPanel.getSelectedSlot());
             }
         } else if (dx != 0 || dy != 0) {
-            moveCursor(hero.cursor.getCol() + dx, hero.cursor.getRow() + dy);
+            moveCursor(board.cursor.getCol() + dx, board.cursor.getRow() + dy);
         } else if (fire) {
             act(yOffset);
         } else if (key == 211 || key == -204) {
@@ -351,8 +351,8 @@ public final class GameSession implements Runnable {
 
     /** Fire on the board: builds the chosen tower, or opens the built one, or the panel. */
     private void act(int yOffset) {
-        final int col = hero.cursor.getCol();
-        final int row = hero.cursor.getRow();
+        final int col = board.cursor.getCol();
+        final int row = board.cursor.getRow();
         final PlayerUnit tower = towerAt(col, row);
         if (chosen != null) {
             build(col, row);
@@ -373,24 +373,24 @@ public final class GameSession implements Runnable {
         }
         if (chosen == null) {
             cursor = null;
-            hero.clearRange();
+            board.clearRange();
             CardInfoPanel.getInstance().setVisible2(false);
             return;
         }
         cursor = towerPanel.createSprite(slot);
         CardInfoPanel.getInstance().setCard(chosen);
         CardInfoPanel.getInstance().setVisible2(true);
-        moveCursor(hero.cursor.getCol(), hero.cursor.getRow());
+        moveCursor(board.cursor.getCol(), board.cursor.getRow());
     }
 
     private void moveCursor(int col, int row) {
-        col = Math.max(0, Math.min(col, hero.getWidth3() - 1));
-        row = Math.max(0, Math.min(row, hero.getHeight() - 1));
-        hero.moveCursor(col, row);
+        col = Math.max(0, Math.min(col, board.getWidth3() - 1));
+        row = Math.max(0, Math.min(row, board.getHeight() - 1));
+        board.moveCursor(col, row);
         if (chosen != null) {
-            hero.setRange(col, row, chosen.getRange());
+            board.setRange(col, row, chosen.getRange());
         } else {
-            hero.clearRange();
+            board.clearRange();
         }
     }
 
@@ -411,15 +411,15 @@ public final class GameSession implements Runnable {
      * @return whether the tower was built
      */
     final boolean build(int col, int row) {
-        if (chosen == null || chosen.getCost() > player.getMoney() || hero.isBlockedAt(col * 15, row * 15)
-                || hero.isGroundAt(col * 15, row * 15) || towerAt(col, row) != null) {
+        if (chosen == null || chosen.getCost() > player.getMoney() || board.isBlockedAt(col * 15, row * 15)
+                || board.isGroundAt(col * 15, row * 15) || towerAt(col, row) != null) {
             return false;
         }
         player.setMoney(player.getMoney() - chosen.getCost());
         place(chosen, col, row);
         chosen = null;
         cursor = null;
-        hero.clearRange();
+        board.clearRange();
         CardInfoPanel.getInstance().setVisible2(false);
         return true;
     }
@@ -429,13 +429,13 @@ public final class GameSession implements Runnable {
         final PlayerUnit tower = unit.copy();
         if (tower.getFire() != null) {
             tower.getFire().setPosition2(col * 15, row * 15);
-            tower.getFire().addToLayer(hero.getLayers(), 0);
+            tower.getFire().addToLayer(board.getLayers(), 0);
             towers.addElement(tower);
         }
         if (tower.getHero() != null) {
             placeHero(tower.getHero(), col, row, tower.getRange());
         }
-        hero.addActor(tower, col, row);
+        board.addActor(tower, col, row);
         built.addElement(tower);
     }
 
@@ -495,7 +495,7 @@ public final class GameSession implements Runnable {
 
     /** The upgrade of a built tower; none while it is under construction. */
     private PlayerUnit upgradeOf(PlayerUnit tower) {
-        if (hero.getActorAt(tower.getTileX(), tower.getTileY()) != tower) {
+        if (board.getActorAt(tower.getTileX(), tower.getTileY()) != tower) {
             return null;
         }
         return (PlayerUnit) GameDataLoader.getInstance().getObject(tower.getUpgradeToId());
@@ -528,12 +528,12 @@ public final class GameSession implements Runnable {
         player.setMoney(player.getMoney() - next.getCost());
         built.removeElement(tower);
         if (towers.removeElement(tower)) {
-            tower.getFire().removeFromLayer(hero.getLayers());
+            tower.getFire().removeFromLayer(board.getLayers());
         }
-        if (tower.getHero() != null && tower.getHero() == hero.getEffect()) {
-            hero.flushEffect();
+        if (tower.getHero() != null && tower.getHero() == board.getEffect()) {
+            board.flushEffect();
         }
-        hero.clearTile(tower.getTileX(), tower.getTileY());
+        board.clearTile(tower.getTileX(), tower.getTileY());
         place(next, tower.getTileX(), tower.getTileY());
         return true;
     }
@@ -571,7 +571,7 @@ public final class GameSession implements Runnable {
     /** A tower dragged from the panel is built where the pointer is released. */
     public final synchronized void releasePointer() {
         if (state == 0 && dragged && chosen != null) {
-            build(hero.cursor.getCol(), hero.cursor.getRow());
+            build(board.cursor.getCol(), board.cursor.getRow());
         }
         dragged = false;
     }

@@ -21,7 +21,7 @@ final class SpawnTask extends TimerTask {
         if(wave.getEnemyCount() > 0) {
             final Enemy enemy = ((wave.findEnemy(session.player.getRace())).copy());
             enemy.setRoute(level.getRoutes()[GameSession.getRandom(session).nextInt(level.getRoutes().length)]);
-            enemy.addTo(session.hero.getLayers(), 4 + GameSession.getTowers(session).size() + GameSession.getEnemies(session).size() + (session.hero.getEffect() == null ? 0 : 1));
+            enemy.addTo(session.board.getLayers(), 4 + GameSession.getTowers(session).size() + GameSession.getEnemies(session).size() + (session.board.getEffect() == null ? 0 : 1));
             GameSession.getEnemies(session).addElement(enemy);
             wave.setEnemyCount(wave.getEnemyCount() - 1);
             if(wave.getEnemyCount() == 0) {

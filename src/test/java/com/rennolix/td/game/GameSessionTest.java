@@ -63,10 +63,10 @@ public class GameSessionTest {
             keys(DOWN);
         }
         keys(FIRE);
-        for (int c = session.hero.cursor.getCol(); c != col; c += c < col ? 1 : -1) {
+        for (int c = session.board.cursor.getCol(); c != col; c += c < col ? 1 : -1) {
             keys(c < col ? RIGHT : LEFT);
         }
-        for (int r = session.hero.cursor.getRow(); r != row; r += r < row ? 1 : -1) {
+        for (int r = session.board.cursor.getRow(); r != row; r += r < row ? 1 : -1) {
             keys(r < row ? DOWN : UP);
         }
         keys(FIRE);
@@ -138,7 +138,7 @@ public class GameSessionTest {
         session.player.setMoney(29);
         keys(FIRE);
         assertEquals("too dear", 29, session.player.getMoney());
-        assertNull(session.hero.getActorAt(0, 4));
+        assertNull(session.board.getActorAt(0, 4));
     }
 
     @Test
@@ -179,7 +179,7 @@ public class GameSessionTest {
         keys(FIRE); // UPGRADE is the first item
         assertEquals(0, session.player.getMoney());
         finishConstruction();
-        final PlayerUnit tower = session.hero.getActorAt(2, 4);
+        final PlayerUnit tower = session.board.getActorAt(2, 4);
         assertNotNull(tower);
         assertEquals("u2", tower.getId());
         assertEquals("Ballista", tower.getName());
