@@ -108,9 +108,9 @@ public final class CardInfoPanel extends PositionedItem {
 		} else {
 			damage = card.getFire().getDamage();
 			targetMask = card.getFire().getTargetMask();
-			if (card.getFire().getEffectX() > 0) {
+			if (card.getFire().getPoisonDamage() > 0) {
 				type = "Poison";
-				context = "[PSN] Damage: " + card.getFire().getEffectX() + "   Delay: " + card.getFire().getEffectY();
+				context = "[PSN] Damage: " + card.getFire().getPoisonDamage() + "   Delay: " + card.getFire().getPoisonDelay();
 			} else if (card.getFire().getSlowFactor() > 0) {
 				type = "Freeze";
 				context = "[FRZ] Amount: " + card.getFire().getSlowFactor() + "   Duration: " + card.getFire().getSlowDuration();

@@ -161,7 +161,7 @@ public final class GameDataLoader {
                     gameFire.setDamage(Camera.getTagInt(element, "damage"));
                     gameFire.setType(Camera.getTagInt(element, "type"));
                     gameFire.setName(Camera.getTagText(element, "name"));
-                    gameFire.setEffect(Camera.getTagInt(element, "poison_damage"), Camera.getTagInt(element, "poison_damage_delay_msec"));
+                    gameFire.setPoison(Camera.getTagInt(element, "poison_damage"), Camera.getTagInt(element, "poison_damage_delay_msec"));
                     gameFire.setSlow(Double.parseDouble(Camera.getTagText(element, "freeze_amount")), Camera.getTagInt(element, "freeze_duration"));
                     objectsById.put(gameFire.getId(), gameFire);
                     result.addElement(gameFire);

@@ -16,9 +16,9 @@ public final class Projectile extends Classification {
 
 	private boolean idle;
 
-	private int effectX;
+	private int poisonDamage;
 
-	private int effectY;
+	private int poisonDelay;
 
 	private double slowFactor;
 
@@ -40,7 +40,7 @@ public final class Projectile extends Classification {
 		copy.setId(getId());
 		copy.idle = true;
 		copy.setName(getName());
-		copy.setEffect(effectX, effectY);
+		copy.setPoison(poisonDamage, poisonDelay);
 		copy.setSlow(slowFactor, slowDuration);
 		return copy;
 	}
@@ -89,17 +89,17 @@ public final class Projectile extends Classification {
 		this.slowDuration = slowDuration;
 	}
 
-	public final int getEffectX() {
-		return effectX;
+	public final int getPoisonDamage() {
+		return poisonDamage;
 	}
 
-	public final int getEffectY() {
-		return effectY;
+	public final int getPoisonDelay() {
+		return poisonDelay;
 	}
 
-	public final void setEffect(final int effectX, final int effectY) {
-		this.effectX = effectX;
-		this.effectY = effectY;
+	public final void setPoison(final int poisonDamage, final int poisonDelay) {
+		this.poisonDamage = poisonDamage;
+		this.poisonDelay = poisonDelay;
 	}
 
 	public final byte getTargetMask() {
@@ -162,8 +162,8 @@ public final class Projectile extends Classification {
 			}
 			target.setHealth(target.getHealth() - actualDamage);
 
-			if (effectX > 0) {
-				target.setPoison(effectX, effectY);
+			if (poisonDamage > 0) {
+				target.setPoison(poisonDamage, poisonDelay);
 			}
 
 			if (slowFactor > 0) {

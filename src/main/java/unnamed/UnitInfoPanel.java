@@ -131,10 +131,10 @@ public final class UnitInfoPanel extends PositionedItem {
         } else {
             defense = unit.getFire().getDamage();
             damageType = unit.getFire().getTargetMask();
-            if (unit.getFire().getEffectX() > 0) {
+            if (unit.getFire().getPoisonDamage() > 0) {
                 specialLabel = "Poison";
-                specialDescription = new StringBuffer("[PSN] Dam: ").append(unit.getFire().getEffectX()).
-                        append("   Del: ").append(unit.getFire().getEffectY()).toString();
+                specialDescription = new StringBuffer("[PSN] Dam: ").append(unit.getFire().getPoisonDamage()).
+                        append("   Del: ").append(unit.getFire().getPoisonDelay()).toString();
             } else if (unit.getFire().getSlowFactor() > 0.0) {
                 specialLabel = "Freeze";
                 specialDescription = new StringBuffer("[FRZ] A: ").append(unit.getFire().getSlowFactor()).
