@@ -153,7 +153,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 		// draw sections as defined		
         for (int i = limit; i >= 0; i--) {
-			g.drawImage(this.pathImages[i], GameData.widths[i], GameData.heights[i], Graphics.TOP | Graphics.LEFT);
+			g.drawImage(this.pathImages[i], GameData.pathX[i], GameData.pathY[i], Graphics.TOP | Graphics.LEFT);
         }
 
 		if (!this.animating) {
@@ -162,16 +162,16 @@ public final class GameScreen extends Canvas implements Runnable {
 				this.arrowDirection = !this.arrowDirection;				
 			}
 			
-			g.drawImage(this.arrowImage, GameData.xPositions[this.pathCount], GameData.yPositions[this.pathCount] - (this.arrowDirection ? --this.arrowPosition : ++this.arrowPosition), Graphics.BOTTOM
+			g.drawImage(this.arrowImage, GameData.arrowX[this.pathCount], GameData.arrowY[this.pathCount] - (this.arrowDirection ? --this.arrowPosition : ++this.arrowPosition), Graphics.BOTTOM
                         | Graphics.HCENTER);			
 
 		}
 		else {
-			switch (GameData.frameIndices[this.pathCount - 1]) {
+			switch (GameData.pathDirections[this.pathCount - 1]) {
 				case 0:
 					g.setClip(
-						GameData.widths[this.pathCount - 1],
-						GameData.heights[this.pathCount - 1],
+						GameData.pathX[this.pathCount - 1],
+						GameData.pathY[this.pathCount - 1],
 						this.clipProgress,
 						this.pathImages[this.pathCount - 1].getHeight()
 					);
@@ -184,8 +184,8 @@ public final class GameScreen extends Canvas implements Runnable {
 
 				case 1:
 					g.setClip(
-						GameData.widths[this.pathCount - 1] + this.pathImages[this.pathCount - 1].getWidth() - this.clipProgress,
-						GameData.heights[this.pathCount - 1],
+						GameData.pathX[this.pathCount - 1] + this.pathImages[this.pathCount - 1].getWidth() - this.clipProgress,
+						GameData.pathY[this.pathCount - 1],
 						this.clipProgress,
 						this.pathImages[this.pathCount - 1].getHeight()
 					);
@@ -198,8 +198,8 @@ public final class GameScreen extends Canvas implements Runnable {
 
 				case 2:
 					g.setClip(
-						GameData.widths[this.pathCount - 1],
-						GameData.heights[this.pathCount - 1],
+						GameData.pathX[this.pathCount - 1],
+						GameData.pathY[this.pathCount - 1],
 						this.pathImages[this.pathCount - 1].getWidth(),
 						this.clipProgress
 					);
@@ -212,8 +212,8 @@ public final class GameScreen extends Canvas implements Runnable {
 
 				case 3:
 					g.setClip(
-						GameData.widths[this.pathCount - 1],
-						GameData.heights[this.pathCount - 1] + this.pathImages[this.pathCount - 1].getHeight() - this.clipProgress,
+						GameData.pathX[this.pathCount - 1],
+						GameData.pathY[this.pathCount - 1] + this.pathImages[this.pathCount - 1].getHeight() - this.clipProgress,
 						this.pathImages[this.pathCount - 1].getWidth(),
 						this.clipProgress
 					);
@@ -226,7 +226,7 @@ public final class GameScreen extends Canvas implements Runnable {
 			}
 			
 			
-			g.drawImage(this.pathImages[this.pathCount - 1], GameData.widths[this.pathCount - 1], GameData.heights[this.pathCount - 1], Graphics.TOP | Graphics.LEFT);
+			g.drawImage(this.pathImages[this.pathCount - 1], GameData.pathX[this.pathCount - 1], GameData.pathY[this.pathCount - 1], Graphics.TOP | Graphics.LEFT);
 			this.clipProgress+=2;
 		}
 
