@@ -26,7 +26,7 @@ public final class GameBoard {
 	private boolean shaking = false;
 	private int shakeOffset = 0;
 
-	public GameBoard(int algoOutputX, int algoOutputY, RaceInfo info, String uri) {
+	public GameBoard(int columns, int rows, RaceInfo info, String uri) {
 
 		final InputStream in = getClass().getResourceAsStream(uri);
 		final LevelData data = MapLoader.load(in);
@@ -39,13 +39,13 @@ public final class GameBoard {
 		tmlayer = new TiledMapLayer(data.getSprites()[1], 0, ImageCache.getInstance().loadImage(info.getTileset()), false);
 		blockLayer = new CollisionLayer(tmlayer.getTiledLayer());
 
-		rangeLayer = new DirtyTiledLayer(algoOutputX, algoOutputY, ImageCache.getInstance().loadImage("/res/image/ingame/range.png"));
+		rangeLayer = new DirtyTiledLayer(columns, rows, ImageCache.getInstance().loadImage("/res/image/ingame/range.png"));
 
 		tmlayer = new TiledMapLayer(data.getSprites()[2], 0, ImageCache.getInstance().loadImage(info.getTileset()), false);
 		baseLayer = new LayerWrapper(tmlayer.getTiledLayer());
-		lowerLayer = new LayerWrapper(algoOutputX, algoOutputY, ImageCache.getInstance().loadImage(info.getTowerset()));
-		upperLayer = new LayerWrapper(algoOutputX, algoOutputY, ImageCache.getInstance().loadImage(info.getTowerset()));
-		groundLayer = new ObjectMap(algoOutputX, algoOutputY, ImageCache.getInstance().loadImage(info.getTowerset()));
+		lowerLayer = new LayerWrapper(columns, rows, ImageCache.getInstance().loadImage(info.getTowerset()));
+		upperLayer = new LayerWrapper(columns, rows, ImageCache.getInstance().loadImage(info.getTowerset()));
+		groundLayer = new ObjectMap(columns, rows, ImageCache.getInstance().loadImage(info.getTowerset()));
 		cursor = new GridSprite(ImageCache.getInstance().loadImage("/res/image/ingame/cursor.png"));
 
 		deadAnimation = new ParticleTrail(ImageCache.getInstance().loadImage("/res/image/ingame/dead.png"), this.layers, 3, true);
@@ -72,24 +72,24 @@ public final class GameBoard {
 		return layers;
 	}
 
-	public final int getViewX() {
+	public final int getPixelWidth() {
 		return tileLayer.getPixelWidth();
 	}
 
-	public final int getViewY() {
+	public final int getPixelHeight() {
 		return tileLayer.getPixelHeight();
 	}
 
-	public final int getWidth3() {
+	public final int getColumnCount() {
 		return tileLayer.getColumnCount();
 	}
 
-	public final int getHeight() {
+	public final int getRowCount() {
 		return tileLayer.getRowCount();
 	}
 
 	public final void addActor(final PlayerUnit actor, final int x, final int y) {
-		if (x >= this.getWidth3() || y >= this.getHeight()) {
+		if (x >= this.getColumnCount() || y >= this.getRowCount()) {
 			throw new ArrayIndexOutOfBoundsException();
 		}
 		actor.setTilePosition(x, y);
@@ -97,7 +97,7 @@ public final class GameBoard {
 	}
 
 	public final void clearTile(final int x, final int y) {
-		if (x >= this.getWidth3() || y >= this.getHeight()) {
+		if (x >= this.getColumnCount() || y >= this.getRowCount()) {
 			throw new ArrayIndexOutOfBoundsException();
 		}
 		groundLayer.removeObject(x, y);
@@ -122,14 +122,14 @@ public final class GameBoard {
 	}
 
 	public final void moveCursor(final int x, final int y) {
-		if (x >= this.getWidth3() || y >= this.getHeight()) {
+		if (x >= this.getColumnCount() || y >= this.getRowCount()) {
 			throw new ArrayIndexOutOfBoundsException();
 		}
 		cursor.setCell(x, y);
 	}
 
 	public final void setRange(final int x, final int y, final int range) {
-		if (x >= this.getWidth3() || y >= this.getHeight()) {
+		if (x >= this.getColumnCount() || y >= this.getRowCount()) {
 			throw new ArrayIndexOutOfBoundsException();
 		}
 		final boolean marked = (blockLayer.isSolid(x, y) || groundLayer.hasObject(x, y)) != true;
@@ -142,7 +142,7 @@ public final class GameBoard {
 
 	public final int toTileX(final int pixels) {
 		final int x = pixels / 15;
-		if (x >= this.getWidth3()) {
+		if (x >= this.getColumnCount()) {
 			throw new ArrayIndexOutOfBoundsException();
 		}
 		return x;
@@ -150,7 +150,7 @@ public final class GameBoard {
 
 	public final int toTileY(final int pixels) {
 		final int y = pixels / 15;
-		if (y >= this.getHeight()) {
+		if (y >= this.getRowCount()) {
 			throw new ArrayIndexOutOfBoundsException();
 		}
 		return y;

@@ -251,7 +251,7 @@ public final class GameCanvas2 extends com.rennolix.jbf.GameScreen implements Ru
         WaveInfoPanel.getInstance().setPosition(240 - session.towerPanel.getWidth2() - WaveInfoPanel.getInstance().getWidth2() - 5, 25);
         WaveInfoPanel.getInstance().resetSlide();
 
-        viewport = new Camera(session.board.getLayers(), session.board.getViewX(), session.board.getViewY());
+        viewport = new Camera(session.board.getLayers(), session.board.getPixelWidth(), session.board.getPixelHeight());
         viewport.setViewSize(240, 300);
         viewport.follow(0, session.board.cursor.getSprite());
 
@@ -286,7 +286,7 @@ public final class GameCanvas2 extends com.rennolix.jbf.GameScreen implements Ru
             ImageCache.getInstance().clearCache();
             System.gc();
             session.setState((byte) 0);
-            viewport.setLayer(session.board.getLayers(), session.board.getViewX(), session.board.getViewY());
+            viewport.setLayer(session.board.getLayers(), session.board.getPixelWidth(), session.board.getPixelHeight());
             viewport.follow(0, session.board.cursor.getSprite());
             CardInfoPanel.getInstance().resetPosition();
         }

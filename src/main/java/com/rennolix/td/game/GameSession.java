@@ -384,8 +384,8 @@ public final class GameSession implements Runnable {
     }
 
     private void moveCursor(int col, int row) {
-        col = Math.max(0, Math.min(col, board.getWidth3() - 1));
-        row = Math.max(0, Math.min(row, board.getHeight() - 1));
+        col = Math.max(0, Math.min(col, board.getColumnCount() - 1));
+        row = Math.max(0, Math.min(row, board.getRowCount() - 1));
         board.moveCursor(col, row);
         if (chosen != null) {
             board.setRange(col, row, chosen.getRange());
