@@ -82,7 +82,7 @@ public final class GameDataLoader {
                 case 6:
                     String[] unitIds = Camera.getAllTagTexts(element, "player_unit_id");
                     for (int j = 0; j < unitIds.length; j++) {
-                        result.addElement((PlayerUnit) objectsById.get(unitIds[j]));
+                        result.addElement(objectsById.get(unitIds[j]));
                     }
 
                     break;

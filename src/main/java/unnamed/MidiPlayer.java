@@ -76,6 +76,6 @@ public final class MidiPlayer {
         if (!enabled || player == null) {
             return false;
         }
-        return player.getState() == 400;
+        return player.getState() == Player.STARTED;
     }
 }

@@ -88,7 +88,7 @@ public final class MusicManager {
                     playerFromCache.deallocate();
                 }
             } while (true);
-            if (player.getState() == 400) {
+            if (player.getState() == Player.STARTED) {
                 return;
             }
             VolumeControl vol;

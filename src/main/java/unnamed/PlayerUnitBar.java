@@ -193,7 +193,7 @@ public final class PlayerUnitBar extends PositionedItem {
                     break;
             }
         }
-        graphics.drawImage(barImage, getX(), getY() + barOffsetY, 20);
+        graphics.drawImage(barImage, getX(), getY() + barOffsetY, Graphics.TOP | Graphics.LEFT);
         for (int i = towers.length + 1; i >= 0; i--) {
             int j = selectionEnabled && i == selectedIndex ? 0 : iconHeight;
             int k;
@@ -203,7 +203,7 @@ public final class PlayerUnitBar extends PositionedItem {
             } catch (ArrayIndexOutOfBoundsException e) {
                 k = i * iconWidth;
             }
-            graphics.drawRegion(sheet, k, j, iconWidth, iconHeight, 0, spriteX, slotYs[i] + barOffsetY, 20);
+            graphics.drawRegion(sheet, k, j, iconWidth, iconHeight, Sprite.TRANS_NONE, spriteX, slotYs[i] + barOffsetY, Graphics.TOP | Graphics.LEFT);
         }
 
     }

@@ -271,7 +271,7 @@ public final class GameManager implements Runnable {
 		Image img = (Image) tis.get(text + font);
 		if (img == null) {
 			img = config.getFont(font).loadImage(text);
-			((Hashtable) resourceCache.get("ti")).put(text + font, img);
+			tis.put(text + font, img);
 		}
 		return img;
 	}
