@@ -115,16 +115,16 @@ public final class GameLoopCanvas extends GameCanvas implements Runnable {
         Vector entries = menu.getEntries();
 
         for (int z = 0; z < entries.size(); z++) {
-            AnimationState anim = (AnimationState)entries.elementAt(z);
-            Image img = gm.getCachedImage("" + anim.getName());
+            MenuBackground background = (MenuBackground)entries.elementAt(z);
+            Image img = gm.getCachedImage("" + background.getPath());
 
             // Position on the horizontal axis: hcenter / right / left
-            int px = anim.getOffset();
-            int py = anim.getFrame();
-            if (anim.getStep() == 1) {
+            int px = background.getX();
+            int py = background.getY();
+            if (background.getAlignH() == Graphics.HCENTER) {
                 px += getWidth() / 2;
                 minX = Math.min(minX, px - img.getWidth() / 2);
-            } else if (anim.getStep() == 8) {
+            } else if (background.getAlignH() == Graphics.RIGHT) {
                 // Anchor to the right edge
                 px += getWidth();
                 minX = Math.min(minX, px - img.getWidth());
@@ -134,10 +134,10 @@ public final class GameLoopCanvas extends GameCanvas implements Runnable {
             maxW = Math.max(maxW, img.getWidth());
 
             // Position on the vertical axis: vcenter / bottom / top
-            if (anim.getSize() == 2) {
+            if (background.getAlignV() == Graphics.VCENTER) {
                 py += getHeight() / 2;
                 minY = Math.min(minY, py - img.getHeight() / 2);
-            } else if (anim.getSize() == 32) {
+            } else if (background.getAlignV() == Graphics.BOTTOM) {
                 py += getHeight();
                 minY = Math.min(minY, py - img.getHeight());
             } else {
@@ -145,7 +145,7 @@ public final class GameLoopCanvas extends GameCanvas implements Runnable {
             }
             maxH = Math.max(maxH, img.getHeight());
 
-            g.drawImage(img, px, py, anim.getStep() | anim.getSize());
+            g.drawImage(img, px, py, background.getAlignH() | background.getAlignV());
         }
 
         // Resolve negative padding values as absolute offsets from the content bounds

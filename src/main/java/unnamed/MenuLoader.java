@@ -64,7 +64,7 @@ public final class MenuLoader {
 			final String button = Camera.getTagText(node, "button");
 			final String buttonSelected = Camera.getTagText(node, "button_selected");
 			/**
-			 * _ANIMATION ENTRIES
+			 * _BACKGROUNDS
 			 */
 			final MenuModel model = new MenuModel(id);
 			String backs = node.substring(node.indexOf("<backgrounds>"), node.indexOf("</backgrounds>") + "</backgrounds>".length());
@@ -76,33 +76,33 @@ public final class MenuLoader {
 				final int y = Camera.getTagInt(background, "y");
 				final String alignh = Camera.getTagText(background, "alignh");
 				final String alignv = Camera.getTagText(background, "alignv");
-				final AnimationState entry = new AnimationState(path);
-				entry.setOffset(x);
-				entry.setFrame(y);
+				final MenuBackground entry = new MenuBackground(path);
+				entry.setX(x);
+				entry.setY(y);
 				if (!alignh.equals("")) {
 					if (alignh.equals("left")) {
-						entry.setStep(Graphics.LEFT);
+						entry.setAlignH(Graphics.LEFT);
 					} else if (alignh.equals("right")) {
-						entry.setStep(Graphics.RIGHT);
+						entry.setAlignH(Graphics.RIGHT);
 					} else {
-						entry.setStep(Graphics.HCENTER);
+						entry.setAlignH(Graphics.HCENTER);
 					}
 				}
 				if (!alignv.equals("")) {
 					if (alignv.equals("top")) {
-						entry.setSize(Graphics.TOP);
+						entry.setAlignV(Graphics.TOP);
 					} else if (alignv.equals("bottom")) {
-						entry.setSize(Graphics.BOTTOM);
+						entry.setAlignV(Graphics.BOTTOM);
 					} else {
-						entry.setSize(Graphics.VCENTER);
+						entry.setAlignV(Graphics.VCENTER);
 					}
 				}
 				elements.addElement(entry);
 				backs = backs.substring(backs.indexOf("</background>") + "</background>".length());
 			}
 			for (int i = 0; i < elements.size(); i++) {
-				AnimationState entry = (AnimationState) elements.elementAt(i);
-				GameManager.getInstance().post(new ActionMessage(this, entry.getName()));
+				MenuBackground entry = (MenuBackground) elements.elementAt(i);
+				GameManager.getInstance().post(new ActionMessage(this, entry.getPath()));
 				model.addEntry(entry);
 			}
 			model.setStatus(title);

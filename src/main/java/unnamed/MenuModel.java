@@ -76,7 +76,7 @@ public final class MenuModel {
 	/**
 	 * Adds the new entry to the entries value.
 	 */
-	public final void addEntry(AnimationState entry) {
+	public final void addEntry(MenuBackground entry) {
 		this.entries.addElement(entry);
 	}
 
