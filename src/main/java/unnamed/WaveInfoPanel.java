@@ -105,7 +105,7 @@ public final class WaveInfoPanel extends PositionedItem {
 
     /**
      * Populates the panel lines from the wave stats and race data.
-     * Text is pre-rendered as tile images via {@link GameManager#getTileImage}.
+     * Text is pre-rendered as images via {@link GameManager#renderText}.
      *
      * @param wave wave containing enemy counts, HP, and class information
      * @param race  the enemy race whose class signature and stats are displayed
