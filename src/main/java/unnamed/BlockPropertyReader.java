@@ -9,7 +9,7 @@ public final class BlockPropertyReader extends Chunk {
     }
 
     public final void parse(LevelData levelData) {
-        SpriteState tile;
+        MapHeader tile;
         ImageFlags[] blocks = new ImageFlags[(tile = levelData.getConfig()).getOffsetX()];
         int divisor = 1;
         int cursor = tile.getCursor();

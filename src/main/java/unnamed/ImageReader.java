@@ -8,7 +8,7 @@ public final class  ImageReader extends Chunk {
 	    int bits;
 		int transColor;
 				
-		SpriteState mapHeader = data.getConfig();
+		MapHeader mapHeader = data.getConfig();
 		int[] rgb = data.getIndices();
 		
 		bits = mapHeader.getSpawnX();		

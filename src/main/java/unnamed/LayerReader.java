@@ -3,7 +3,7 @@ package unnamed;
 public final class LayerReader extends Chunk {
 
   public final void parse(LevelData levelData) {
-    SpriteState config = levelData.getConfig();
+    MapHeader config = levelData.getConfig();
     short[][] map = new short[config.getSpawnY()][config.getSizeH()];
 
     short runLength = 0;

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class LevelData {
-	private SpriteState config = new SpriteState();
+	private MapHeader config = new MapHeader();
 	private TileMap[] sprites = new TileMap[0];
 	private ImageFlags[] tiles = new ImageFlags[0];
 	private Animation[] frames = new Animation[0];
@@ -10,7 +10,7 @@ public final class LevelData {
 	private PixelData[] images = new PixelData[0];
 	private SlotTable[] objects = new SlotTable[0];
 
-	public final SpriteState getConfig() {
+	public final MapHeader getConfig() {
 		return config;
 	}
 

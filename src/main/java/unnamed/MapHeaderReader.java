@@ -49,7 +49,7 @@ public final class MapHeaderReader extends Chunk {
 		short pillars;
 		
 		// level configuration
-		final SpriteState config;
+		final MapHeader config;
 				
 		if (majVer > 1) {			
 			fail(new StringBuffer().append("Map version is unsupported :: version=[")

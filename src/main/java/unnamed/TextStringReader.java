@@ -5,7 +5,7 @@ public final class TextStringReader extends Chunk {
 	private final Logger logger = Logger.forClass(this.getClass());	
 	
 	public final void parse(LevelData data) {		
-		SpriteState mapHeader = data.getConfig();						
+		MapHeader mapHeader = data.getConfig();						
 				
 		int tmp = super.readInt();// LEN
 		int txtCount = super.readInt();

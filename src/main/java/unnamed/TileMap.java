@@ -2,7 +2,7 @@ package unnamed;
 
 public final class TileMap {
 	
-	private final SpriteState header;
+	private final MapHeader header;
 	
 	private final short[][] layerData;
 	
@@ -13,7 +13,7 @@ public final class TileMap {
 	private final int width;
 	private final int height;
 
-	public TileMap(final SpriteState header, final short[][] layerData, final ImageFlags[] blocks,
+	public TileMap(final MapHeader header, final short[][] layerData, final ImageFlags[] blocks,
 			final Animation[] animBlocks) {
 		LayerWrapper.requireNonNull(header, "mapHeader");
 		LayerWrapper.requireNonNull(layerData, "layerData");
@@ -32,7 +32,7 @@ public final class TileMap {
         height = layerData.length;
 	}
 
-	public final SpriteState getHeader() {
+	public final MapHeader getHeader() {
 		return this.header;
 	}
 

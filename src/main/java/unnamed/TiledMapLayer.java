@@ -11,7 +11,7 @@ public final class TiledMapLayer {
     public TiledMapLayer(TileMap tilemap, int layerIndex, Image tileSheetImage, boolean opaque) {
         LayerWrapper.requireNonNull(tilemap, "layer");
         LayerWrapper.requireNonNull(tileSheetImage, "tileSheetImage");
-        SpriteState tileInfo;
+        MapHeader tileInfo;
         int columns = (tileInfo = tilemap.getHeader()).getSizeH();
         int rows = tileInfo.getSpawnY();
         int tileWidth = tileInfo.getFrameX();

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SpriteState {
+public final class MapHeader {
     private int sizeW;
     private int sizeH;
     private int spawnY;
