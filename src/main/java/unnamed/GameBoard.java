@@ -166,7 +166,7 @@ public final class GameBoard {
 
 	public final void paint(Graphics g, int x, int y) {
 		if (shaking) {
-			VibrationManager.getInstance().vibrate2(50);
+			VibrationManager.getInstance().vibrate(50);
 			shakeOffset = shakeOffset > 0 ? -shakeOffset + 1 : -shakeOffset - 1;
 			if (shakeOffset == 0) {
 				shaking = false;

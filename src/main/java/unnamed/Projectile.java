@@ -54,7 +54,7 @@ public final class Projectile extends Classification {
 		getSprite().setVisible(false);
 	}
 	
-	public final void setPosition2(final int x, final int y) {
+	public final void setPosition(final int x, final int y) {
 		this.x = x;
 		this.y = y;
 		reset();

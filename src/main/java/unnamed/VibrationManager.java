@@ -55,7 +55,7 @@ public final class VibrationManager {
 	 * Vibrates for 50 ms if vibration is enabled; the given duration is not used.
 	 * Throw NullPointerException if the MIDlet is not set.
 	 */
-	public final void vibrate2(int duration) {
+	public final void vibrate(int duration) {
 		if (!this.vibrationEnabled) {
 			// return quietly
 			return;
@@ -67,7 +67,7 @@ public final class VibrationManager {
 
 		Display.getDisplay(this.midlet)
 			.vibrate(50);
-	} // end vibrate2
+	} // end vibrate
 
 
 } // end VibrationManager

@@ -428,7 +428,7 @@ public final class GameSession implements Runnable {
     private void place(PlayerUnit unit, int col, int row) {
         final PlayerUnit tower = unit.copy();
         if (tower.getFire() != null) {
-            tower.getFire().setPosition2(col * 15, row * 15);
+            tower.getFire().setPosition(col * 15, row * 15);
             tower.getFire().addToLayer(board.getLayers(), 0);
             towers.addElement(tower);
         }
