@@ -129,11 +129,7 @@ public final class BitmapFont implements ImageLoader {
 		pixelCount = 0;
 		
 		for (int i = 0; i < codes.length; i++) {
-			int[] cs = ((int[]) regions.get(codes[i]));
-			
-			if (regions.get(codes[i]) == null) {
-				cs = ((int[]) regions.get("3F"));
-			}
+			int[] cs = region(codes[i]);
 							
 			rowWidth += cs[2];			
 			pixelCount += (cs[2] * cs[3]);
@@ -142,12 +138,8 @@ public final class BitmapFont implements ImageLoader {
 		int pixels[] = new int[pixelCount];
 		
 		for (int i = 0; i < codes.length; i++) {
-			int[] cs = ((int[]) regions.get(codes[i]));
+			int[] cs = region(codes[i]);
 			int[] tmp = null;
-			
-			if (regions.get(codes[i]) == null) {
-				cs = ((int[]) regions.get("3F"));
-			} 
 
 			Image img = Image.createImage(sheet, cs[0], cs[1], cs[2], cs[3], Sprite.TRANS_NONE);
 									
@@ -158,11 +150,7 @@ public final class BitmapFont implements ImageLoader {
 			p = 0;
 			
 			for (int t = 0; t < i; t++) {
-				int[] pcs = ((int[]) regions.get(codes[t]));
-				if (pcs == null) {
-					pcs = ((int[]) regions.get("3F"));
-				}
-				k += pcs[2];
+				k += region(codes[t])[2];
 			}
 
 			for (int y = 0; y < cs[3]; y++) {
@@ -175,12 +163,14 @@ public final class BitmapFont implements ImageLoader {
 			}
 		}
 
-		int[] crs = ((int[]) regions.get(codes[0]));
-		if (crs == null) {
-			crs = ((int[]) regions.get("3F"));
-		}
-		height = crs[3];
+		height = region(codes[0])[3];
 		
 		return Image.createRGBImage(pixels, rowWidth, height, true);
+	}
+
+	/** The region of a glyph code, or of the fallback glyph '?' (3F) when the font lacks it. */
+	private int[] region(final String code) {
+		int[] cs = (int[]) regions.get(code);
+		return cs != null ? cs : (int[]) regions.get("3F");
 	}		
 }
