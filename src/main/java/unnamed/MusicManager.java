@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -13,7 +12,6 @@ public final class MusicManager {
     private static final String[] trackPaths = {"/res/sound/0.mid", "/res/sound/1.mid", "/res/sound/2.mid"};
     private static Hashtable playerCache = new Hashtable();
     private static long lastPlayTime = 0L;
-    private InputStream[] trackStreams;
     private boolean enabled;
 
     private static final class SingletonHolder {
@@ -37,18 +35,13 @@ public final class MusicManager {
     public final void setEnabled(boolean enabled) {
         this.enabled = enabled;
         if (!enabled) {
-            trackStreams = null;
             for (Enumeration e = playerCache.elements(); e.hasMoreElements();) {
                 ((Player) e.nextElement()).close();
             }
             playerCache.clear();
             return;
         }
-        trackStreams = new InputStream[trackPaths.length];
-        for (int i = trackStreams.length - 1; i >= 0; i--) {
-            if (playerCache.get(Integer.toString(i)) == null) {
-                trackStreams[i] = getClass().getResourceAsStream(trackPaths[i]);
-            }
+        for (int i = trackPaths.length - 1; i >= 0; i--) {
             loadPlayer(i);
         }
     }
@@ -57,7 +50,7 @@ public final class MusicManager {
         Player player = null;
         if ((player = (Player) playerCache.get(Integer.toString(index))) == null) {
             try {
-                (player = Manager.createPlayer(trackStreams[index], "audio/midi")).realize();
+                (player = Manager.createPlayer(getClass().getResourceAsStream(trackPaths[index]), "audio/midi")).realize();
                 playerCache.put(Integer.toString(index), player);
                 return player;
             } catch (Exception exception) {
